@@ -1,0 +1,246 @@
+package midevio;
+
+import game.Entity;
+import app.game.JsMIDlet;
+import app.game.Rect;
+import app.game.Sprite;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Actor extends Entity {
+
+    public GameScene world;
+    public JsMIDlet view;
+    public int posX;
+    public int posY;
+    public int state;
+    public int frame;
+    public int hp;
+    public int tick;
+    public int lastFireTick;
+    public int speedX;
+    public int speedY;
+    public int fireInterval;
+    public int lastSpawnTick;
+    public boolean alive;
+    public boolean visible;
+    private Sprite sprite;
+    final int maxFrame = 2;
+    private byte offsetY;
+
+    public Actor(GameScene world, JsMIDlet screen, int x, int y, int mode) {
+        super(0);
+        this.world = world;
+        this.view = screen;
+        this.posX = x;
+        this.posY = y;
+        this.state = mode;
+    }
+
+
+    public void render(Graphics g) {
+        // Phases 1 and 3 blink the hero on even phaseTimer values and show the warning; phases 2
+        // and 5 draw it steadily.
+        if (this.state == 0) {
+            if (this.world.phase == 3 || this.world.phase == 1) {
+                if (this.world.phaseTimer % 2 == 0) {
+                    this.world.heroSprite.draw(g, this.posX, this.posY, this.frame);
+                }
+
+                this.world.drawBeware(this.world.phaseTimer, g);
+            }
+
+            if (this.world.phase == 2 || this.world.phase == 5) {
+                this.world.heroSprite.draw(g, this.posX, this.posY, this.frame);
+            }
+        } else {
+            this.sprite.draw(g, this.posX, this.posY + this.offsetY, this.frame);
+        }
+
+    }
+
+
+    public void startEffect() {
+        this.alive = true;
+        if (this.state == 0) {
+            // With tick starting at 0, these values let the first shot fire at tick 0 (-9 + 1 <
+            // 0), while the first bomb waits for tick 2 (-3 + 4 < 2).
+            this.lastFireTick = -9;
+            this.lastSpawnTick = -3;
+            this.frame = 2;
+            this.speedX = 6;
+            this.speedY = 6;
+            this.hp = 50;
+            this.visible = this.world.scrolling;
+            this.sprite = this.world.heroSprite;
+            this.fireInterval = 1;
+        }
+
+        if (this.state >= 1 && this.state <= 3) {
+            this.speedY = 15;
+            switch (this.world.shotLevel) {
+                case 1:
+                    this.hp = 7;
+                    this.sprite = this.world.heroNormalBullet;
+                    break;
+                case 2:
+                    this.hp = 15;
+                    this.sprite = this.world.heroLeftBullet;
+                    break;
+                case 3:
+                    this.hp = 30;
+                    this.sprite = this.world.heroFireBullet;
+                    this.offsetY = -7;
+            }
+
+            // Integer percent cut of 30 per selected level, e.g. hp 30 at level 2 gives 30 -
+            // 30*2*30/100 = 12.
+            this.hp -= this.hp * MenuScreen.selectedLevel * 30 / 100;
+        }
+
+        if (this.state == 31) {
+            this.hp = 50;
+            // Cleared again when this barrier's hp runs out or the hero dies.
+            this.world.invulnerable = true;
+            this.sprite = this.world.barrierSprite;
+        }
+
+    }
+
+
+    public boolean advance() {
+        if (this.state == 0) {
+            this.updateMovement();
+        }
+
+        if (this.state >= 1 && this.state <= 3) {
+            this.updateDrop();
+        }
+
+        if (this.state == 31) {
+            this.followPlayer();
+        }
+
+        ++this.tick;
+        return this.alive;
+    }
+
+    public void updateMovement() {
+        // During phase 5 the hero flies straight up once phaseTimer reaches 50; leaving past y -12
+        // sets phaseTimer to -1 to mark the exit done.
+        if (this.world.phase == 5 && this.world.phaseTimer <= 50) {
+            this.frame = 2;
+            this.posY -= this.speedY;
+            if (this.posY <= -12) {
+                this.world.phaseTimer = -1;
+            }
+
+        } else {
+            // Moving left or right sets frame to 0 or 4; these steps bring it back toward 2 by one
+            // per tick.
+            if (this.frame < this.maxFrame) {
+                ++this.frame;
+            }
+
+            if (this.frame > this.maxFrame) {
+                --this.frame;
+            }
+
+            // Each held flag moves the hero only while its centre stays about half a sprite inside
+            // the screen edge.
+            if (this.world.rightHeld && this.posY < JsMIDlet.screenHeight - this.world.heroSprite.height / 2) {
+                this.posY += this.speedY;
+            }
+
+            if (this.world.fireHeld && this.posY - this.world.heroSprite.height / 2 > 3) {
+                this.posY -= this.speedY;
+            }
+
+            if (this.world.pauseHeld && this.posX - this.world.heroSprite.width / 2 > 2) {
+                this.posX -= this.speedX;
+                this.frame = 0;
+            }
+
+            if (this.world.leftHeld && this.posX + this.world.heroSprite.width / 2 < JsMIDlet.screenWidth - 5) {
+                this.posX += this.speedX;
+                this.frame = 4;
+            }
+
+            // A bomb needs at least one in stock and more than 4 ticks since the last one.
+            if (this.world.startHeld && this.world.bombs > 0 && this.lastSpawnTick + 4 < this.tick) {
+                this.world.bombExplode();
+                this.lastSpawnTick = this.tick;
+            }
+
+            if (this.world.bombHeld) {
+                this.visible = !this.visible;
+                this.world.clearInputFlags();
+            }
+
+            // With fireInterval 1 a shot fires at most every second tick.
+            if (this.visible && this.lastFireTick + this.fireInterval < this.tick) {
+                this.world.spawnBullet(this.posX, this.posY);
+                this.lastFireTick = this.tick;
+            }
+
+            // Copies the hero's state into the world; the barrier and aiming enemies read barrierX
+            // and barrierY from here.
+            this.world.bossHealth = this.hp;
+            this.world.barrierX = this.posX;
+            this.world.barrierY = this.posY;
+            this.world.scrolling = this.visible;
+            if (this.hp <= 0) {
+                this.world.spawnEnemyBullet(this.posX, this.posY, 0, 22);
+                this.alive = false;
+                this.world.invulnerable = false;
+            }
+
+        }
+    }
+
+    public void updateDrop() {
+        if (this.state == 3) {
+            // Only state 3 animates, alternating frames 0 and 1.
+            this.frame = ++this.frame % 2;
+        }
+
+        this.posY -= this.speedY;
+        if (this.hp <= 0 && this.posY < JsMIDlet.screenHeight) {
+            this.world.spawnEnemyBullet(this.posX, this.posY, 0, 21);
+        }
+
+        if (this.posY < -15) {
+            this.alive = false;
+        }
+
+        if (this.hp <= 0 && this.posY > 0) {
+            this.alive = false;
+            this.world.spawnEnemyBullet(this.posX, this.posY, 0, 21);
+        }
+
+    }
+
+    public void followPlayer() {
+        if (this.world.phase == 5) {
+            this.alive = false;
+        }
+
+        // The barrier always sits on the hero's last position published by updateMovement.
+        this.frame = ++this.frame % this.world.barrierSprite.frameCount;
+        this.posX = this.world.barrierX;
+        this.posY = this.world.barrierY;
+        if (this.hp <= 0) {
+            this.alive = false;
+            this.world.invulnerable = false;
+        }
+
+    }
+
+    public void release() {
+    }
+
+    public Rect getBounds() {
+        // The box is the sprite rectangle placed by its anchor, so it matches what render draws.
+        return new Rect(this.posX - this.sprite.anchorX, this.posY - this.sprite.anchorY, this.sprite.width, this.sprite.height);
+    }
+}

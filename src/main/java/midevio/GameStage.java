@@ -1,0 +1,71 @@
+package midevio;
+
+import game.ColorScene;
+import game.GameController;
+import app.game.JsMIDlet;
+import game.MenuScene;
+import app.game.Scene;
+import game.SceneTask;
+import game.Task;
+
+public class GameStage extends GameController {
+
+    public GameStage(JsMIDlet midlet, int a, int b, byte c) {
+        super(midlet, a, b, c);
+    }
+
+    protected Scene createScene() {
+        return new GameScene(midlet, this);
+    }
+
+
+    public void onEnter() {
+    }
+
+
+    public void onExit() {
+    }
+
+    protected Scene createMenuScene() {
+        return new MenuScene(midlet, resources);
+    }
+
+    /**
+     * Only codes 2 and 7 store a scene in currentScene; code 8 starts a SceneTask instead.
+     */
+    public void openScene(byte a, byte b) {
+        switch (a) {
+            case 2: {
+                currentScene = new TitleScene(midlet);
+                if (currentScene != null) currentScene.initScreen();
+                break;
+            }
+            case 7: {
+                currentScene = new ColorScene(midlet, this, 0xFFFFFF, 0, 0, 0, 0, 0);
+                if (currentScene != null) currentScene.initScreen();
+                break;
+            }
+            case 8: {
+                Task task = new SceneTask(midlet, this, (byte) 7);
+                if (task != null) {
+                    task.start();
+                }
+            }
+        }
+    }
+
+    public void closeScene(byte a, byte b) {
+        // Releases the stored scene only for the codes that openScene stores; other codes leave
+        // currentScene alone.
+        switch (a) {
+            case 2:
+            case 7:
+                if (currentScene != null) {
+                    currentScene.releaseResources();
+                    currentScene = null;
+                }
+            default:
+                break;
+        }
+    }
+}
