@@ -153,7 +153,7 @@ public class Enemy extends Entity {
                 this.velX = 3;
                 this.velY = 4;
                 this.level.setMusicPaused(true);
-                this.timer = GameStage.cycleFrames * 4;
+                this.timer = GameStage.fps * 4;
                 this.state = 1;
                 this.counter = 18;
                 this.sprite = this.level.enemySprites[this.type];
@@ -379,7 +379,7 @@ public class Enemy extends Entity {
             } else if (this.state == -1 && this.posY >= JsMIDlet.screenHeight + 20) {
                 this.posY = -20;
                 this.state = 1;
-                this.timer = GameStage.cycleFrames * 4;
+                this.timer = GameStage.fps * 4;
             }
 
         }
@@ -407,7 +407,7 @@ public class Enemy extends Entity {
                 this.level.spawnEnemy(this.posX - 14, this.posY + 42, this.counter);
             } else if (this.state == 1 && this.timer < 0) {
                 this.state = -1;
-                this.timer = GameStage.cycleFrames * 3;
+                this.timer = GameStage.fps * 3;
             }
 
             if (this.state == -1 && this.timer-- >= 0) {

@@ -1,12 +1,12 @@
 package midevio;
 
-import engine.Effect;
+import game.Entity;
 
 import app.game.JsMIDlet;
 import app.game.Sprite;
 import javax.microedition.lcdui.Graphics;
 
-public class FloatingLabel extends Effect {
+public class FloatingLabel extends Entity {
 	private GameScene owner;
 	private JsMIDlet midlet;
 	private Sprite label;

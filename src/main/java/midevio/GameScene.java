@@ -81,6 +81,7 @@ public class GameScene extends Scene {
     public Sprite unusedSprite4;
     public Sprite unusedSprite5;
     public Sprite unusedSprite6;
+    public Sprite bossSprite;
     public SpriteList bulletList;
     public SpriteList enemyList;
     public SpriteList enemyBulletList;
@@ -155,7 +156,7 @@ public class GameScene extends Scene {
     static final byte EFFECT_BARRIER = 41;
 
     // Movement paths as x, y point pairs
-    short[][] waveTable;
+    short[][] pathTable;
     final int waveCount;
 
     // Each row: col 0 is the step delay before the row fires, cols 1..10 are passed to spawnWave.
@@ -191,7 +192,7 @@ public class GameScene extends Scene {
         this.scoreOffset = (short) (stage.fps * 2);
         // Each path ends on a point off screen. Paths 6 to 8 run upward from y 220, and every row
         // using them, directly or mirrored, starts at y 220 with a negative last column.
-        this.waveTable = ((short[][])new short[][] {{
+        this.pathTable = ((short[][])new short[][] {{
             (short)88,(short)00,(short)88,(short)12,(short)88,(short)24,(short)88,(short)36,(short)88,(short)48,(short)88,(short)60,(short)88,(short)72,(short)88,(short)300
         },{
             (short)0,(short)0,(short)16,(short)24,(short)32,(short)48,(short)48,(short)72,(short)64,(short)96,(short)48,(short)120,(short)32,(short)144,(short)16,(short)168,(short)32,(short)192,(short)48,(short)300
@@ -211,7 +212,7 @@ public class GameScene extends Scene {
             (short)88,(short)220,(short)94,(short)211,(short)100,(short)202,(short)106,(short)193,(short)112,(short)184,(short)118,(short)175,(short)124,(short)166,(short)130,(short)157,(short)136,(short)148,(short)142,(short)139,(short)148,(short)130,(short)142,(short)121,(short)136,(short)112,(short)130,(short)103,(short)124,(short)94,(short)118,(short)85,(short)112,(short)76,(short)106,(short)67,(short)100,(short)58,(short)94,(short)49,(short)88,(short)40,(short)40, (short)-22
         }});
         // Path values in waveData above this count select mirrored paths in spawnWave.
-        this.waveCount = this.waveTable.length;
+        this.waveCount = this.pathTable.length;
         {
             short[][] _wd = new short[79][];
             int _i = 0;
@@ -303,7 +304,7 @@ public class GameScene extends Scene {
 
     // ----- Level lifecycle -----
 
-    public void initLevel() {
+    public void initScreen() {
         this.titleText = new Sprite("texts-title");
         this.titleBackground = new Sprite("bg-text-title");
         this.mapImage = new Sprite("map1");
@@ -433,7 +434,7 @@ public class GameScene extends Scene {
                 if (this.state.respawning) {
                     this.introTimer--;
                     spawnHero();
-                } else if (this.state.scoreBoard.update()) {
+                } else if (this.state.scoreBoard.isNewHighScore()) {
                     this.state.setState((byte) 0x08);
                 } else {
                     this.state.setState(this.state.previousState);
@@ -518,7 +519,7 @@ public class GameScene extends Scene {
         }
 
         // Column 0 counts from the tick the previous group fired, because the counter is reset to
-        // 0 after each spawn. The first row fires fps*2 + 10 ticks after initLevel, since the
+        // 0 after each spawn. The first row fires fps*2 + 10 ticks after initScreen, since the
         // counter starts at -(fps*2).
         if (this.waveData[this.waveIndex][0] == this.waveIndexCounter) {
             // Rows with delay 0 fire in the same tick as the row before them. The {-99} row ends
@@ -795,7 +796,7 @@ public class GameScene extends Scene {
                     enemy.health = -1;
                 }
                 // Types above 20 never trade damage; 26 to 31 are items, handled below.
-                if (enemy.type <= 20 && bullet.getBounds().intersect(enemy.getHitBox()) != null
+                if (enemy.type <= 20 && bullet.getBounds().intersect(enemy.getBounds()) != null
                     && bullet.hp > 0 && enemy.health > 0) {
                     // Both values are taken before either side changes, so each side loses the
                     // other's pre-hit value. For example, hp 10 against health 4 leaves hp 6 and
@@ -845,7 +846,7 @@ public class GameScene extends Scene {
                     }
                     // Enemy 6 has a four-frame sprite, so it steps two frames at a time only while
                     // animFrame is below 2.
-                    if (enemy.type == 6 & enemy.animFrame < this.enemySprites[6].frames / 2
+                    if (enemy.type == 6 & enemy.animFrame < this.enemySprites[6].frameCount / 2
                         && this.phase == 2 && bullet.state != 0) {
                         enemy.animFrame += 2;
                     }
@@ -853,7 +854,7 @@ public class GameScene extends Scene {
                 // Items are collected only by the hero (state 0). Each one shows the effect whose
                 // type is the item type plus 10.
                 if (enemy.type >= 26 && enemy.type <= 31 && bullet.state == 0
-                    && bullet.getBounds().intersect(enemy.getHitBox()) != null) {
+                    && bullet.getBounds().intersect(enemy.getBounds()) != null) {
                     switch (enemy.type) {
                         case 26:
                             bullet.hp += 25;
@@ -1000,7 +1001,7 @@ public class GameScene extends Scene {
     }
 
     public void fireDelegate(int speed) {
-        this.state.scoreBoard.addScore(speed);
+        this.state.scoreBoard.addPoints(speed);
     }
 
     public void spawnEffect(int value, int spawnX, int type) {
@@ -1045,12 +1046,12 @@ public class GameScene extends Scene {
         // Paths below waveCount are shifted so they start at x. Path 2 starts at 88, so x 60 gives
         // offset -28.
         if (path < this.waveCount) {
-            pathOffset = x - this.waveTable[pathIndex][0];
+            pathOffset = x - this.pathTable[pathIndex][0];
         }
         // Path indices above waveCount use the mirrored offset of the base path
         if (path > this.waveCount) {
             pathIndex = path - this.waveCount;
-            pathOffset = this.waveTable[pathIndex][0] - x;
+            pathOffset = this.pathTable[pathIndex][0] - x;
         }
         // Formation 1 ignores y and timer. Formation 9 adds one enemy, and any other value adds
         // nothing.
@@ -1060,7 +1061,7 @@ public class GameScene extends Scene {
                     // Lines up count enemies 25 px apart, starting 25 px right of x: x 40 and
                     // count 3 give 65, 90 and 115. Each offset starts the path at that enemy's own
                     // x.
-                    this.enemyList.add(new Enemy(this.midlet, this, x + 25 * i, y, path, x + 25 * i - this.waveTable[pathIndex][0], 0, target, timer, enemyType, shots, mode));
+                    this.enemyList.add(new Enemy(this.midlet, this, x + 25 * i, y, path, x + 25 * i - this.pathTable[pathIndex][0], 0, target, timer, enemyType, shots, mode));
                 }
                 break;
             case 1:

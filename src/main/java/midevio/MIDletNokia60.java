@@ -4,8 +4,8 @@ import game.Explosion;
 import game.GameController;
 import game.GameMIDlet;
 import app.game.Scene;
-import game.Screen;
-import game.Sound;
+import javax.microedition.lcdui.Screen;
+import app.game.SoundManager;
 import app.game.SoundPlayer;
 
 import javax.microedition.lcdui.Canvas;
@@ -28,13 +28,13 @@ public class MIDletNokia60 extends GameMIDlet {
         return new Explosion(this);
     }
 
-    public Sound createSoundPlayer() {
+    public SoundManager createSoundPlayer() {
         return new SoundPlayer(this, 0);
     }
 
     public Scene createDialog() {
         // The cast only succeeds while gameController is a GameStage, the type that
         // createGameScreen builds.
-        return new MenuScreen(this, (GameStage) gameController);
+        return new MenuScreen(this, (GameStage) game);
     }
 }

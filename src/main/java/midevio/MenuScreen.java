@@ -7,7 +7,7 @@ import app.game.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class MenuScreen extends Scene {
-	private GameState host;
+	private GameStage host;
 	/**
 	 * Static, so the selection is shared by every instance; initScreen resets it to 0.
 	 */
@@ -52,7 +52,7 @@ private byte state;
 
 	private boolean ready;
 
-	public MenuScreen(JsMIDlet midlet, GameState host) {
+	public MenuScreen(JsMIDlet midlet, GameStage host) {
 		super(midlet);
 
 		this.host = host;
@@ -73,7 +73,7 @@ private byte state;
 		loadingLabel.load();
 
 		// Counts update calls. At a frameRate of 20 this is 600 updates before the idle exit.
-		idleLimit = 30 * GameState.frameRate;
+		idleLimit = 30 * GameStage.fps;
 		idleTimer = idleLimit;
 	}
 
@@ -90,12 +90,12 @@ private byte state;
 	public void update() {
 		// Leave the menu when no key has been pressed for a while.
 		if (--idleTimer < 0)
-			GameState.setState((byte) 2);
+			GameStage.setState((byte) 2);
 
 		// activateSelected sets the loading state, so one loading frame can be painted before this
 		// switch happens.
 		if (state == menuLoading) {
-			GameState.setState((byte) 3);
+			GameStage.setState((byte) 3);
 		}
 
 		// Cycles through 0 to 3, giving the selected item offsets of 2, 1, -1 and -2 in turn.
@@ -134,7 +134,7 @@ private byte state;
 		g.drawString("Trial", 5, 2, Graphics.LEFT | Graphics.TOP);
 	}
 
-	public void onKey(int key) {
+	public void onKeyPressed(int key) {
 		switch (key) {
 		case 1:
 		case 5:
@@ -172,18 +172,18 @@ private byte state;
 		// Continue.
 		case 1:
 			if (state == menuMain) {
-				GameState.setState((byte) 7);
+				GameStage.setState((byte) 7);
 			}
 			break;
 		case 2: // Options
 			if (state == menuMain) {
-				GameState.setState((byte) 4);
+				GameStage.setState((byte) 4);
 			}
 			break;
 		// Exit
 		case 3:
 			if (state == menuMain)
-				this.midlet.gameController.activate();
+				this.midlet.game.activate();
 			break;
 		}
 	}

@@ -15,7 +15,7 @@ public class TitleScene extends Scene {
      * Once countdown drops below zero, update sends key 5 on every call until the scene is
      * replaced.
      */
-    private int countdown = GameController.cycleFrames * 30;
+    private int countdown = GameController.fps * 30;
     public Sprite titleSprite;
     public Sprite logoSprite;
 
@@ -27,7 +27,7 @@ public class TitleScene extends Scene {
         // Turns the backlight on at full level while the title is shown.
         DeviceControl.setLights(0, 100);
         titleSprite = new Sprite("title");
-        titleSprite.start();
+        titleSprite.load();
     }
 
     public void releaseResources() {
@@ -45,7 +45,7 @@ public class TitleScene extends Scene {
     }
 
 
-    public void onKey(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         // Any key sends the same key 5 as the timeout, so both ways leave the title.
         GameController.handleKey((byte) 5);
     }

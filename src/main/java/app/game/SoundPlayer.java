@@ -271,4 +271,9 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
     public void stopVibrate() {
         DeviceControl.stopVibra();
     }
+
+    public void release() {
+        closePlayer();
+        closeIdlePlayer();
+    }
 }
