@@ -15,7 +15,8 @@ public class Explosion extends Canvas {
 
     public Explosion(JsMIDlet midlet) {
         this.midlet = midlet;
-        setFullScreenMode(true);
+        // Full screen only where the game's screen does not fit beside the command bar.
+        setFullScreenMode(getWidth() < JsMIDlet.screenWidth || getHeight() < JsMIDlet.screenHeight);
         addCommand(midlet.aboutCommand);
         addCommand(midlet.helpCommand);
         addCommand(midlet.exitCommand);
