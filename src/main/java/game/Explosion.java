@@ -37,8 +37,13 @@ public class Explosion extends Canvas {
         return keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode);
     }
 
+    /**
+     * The key's effect is painted at once, before the next update: the menu's loading frame needs
+     * that.
+     */
     protected void keyPressed(int keyCode) {
         ((GameController) JsMIDlet.game).keyPressed(toKey(keyCode));
+        repaint();
     }
 
     protected void keyReleased(int keyCode) {

@@ -1,11 +1,13 @@
 /*
  * Stand-in for the Nokia UI API's DirectGraphics, which no registry serves. It fills a polygon in
- * an ARGB colour on a MIDP Graphics, alpha kept: the pixels inside are handed to drawRGB with
- * processAlpha, which blends them over what is drawn already.
+ * an ARGB colour on a MIDP Graphics, alpha kept: the pixels inside go into an RGB image with
+ * alpha, which drawImage blends over what is drawn already. (MicroEmulator's drawRGB would write
+ * them in unblended.)
  */
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
 
@@ -39,7 +41,7 @@ public class DirectGraphics {
                 }
             }
         }
-        graphics.drawRGB(pixels, 0, width, left, top, width, height, true);
+        graphics.drawImage(Image.createRGBImage(pixels, width, height, true), left, top, Graphics.LEFT | Graphics.TOP);
     }
 
     // Even-odd rule, tested at the pixel's top-left corner.
