@@ -100,7 +100,7 @@ public class Actor extends Entity {
 
         if (this.state == 31) {
             this.hp = 50;
-            // Cleared again when this barrier's hp runs out or the hero dies.
+            // Cleared again when this barrier's hp or lifetime runs out, or the hero dies.
             this.world.invulnerable = true;
             this.sprite = this.world.barrierSprite;
         }
@@ -237,6 +237,10 @@ public class Actor extends Entity {
     }
 
     public void release() {
+        // A barrier whose lifetime runs out takes its protection with it.
+        if (this.state == 31) {
+            this.world.invulnerable = false;
+        }
     }
 
     public Rect getBounds() {
