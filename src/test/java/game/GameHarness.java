@@ -61,6 +61,16 @@ public class GameHarness {
         canvas.keyReleased(keyCode);
     }
 
+    /** What the display shows once it shows a kind of screen (the display changes on its own thread). */
+    public static Object shown(Class kind) throws InterruptedException {
+        Object current = null;
+        for (int i = 0; i < 40 && !kind.isInstance(current); i++) {
+            Thread.sleep(50);
+            current = JsMIDlet.instance.display.getCurrent();
+        }
+        return current;
+    }
+
     /** The current scene painted on a screen-sized image. */
     public static Image paint() {
         Image image = Image.createImage(JsMIDlet.screenWidth, JsMIDlet.screenHeight);
