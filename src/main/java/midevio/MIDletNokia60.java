@@ -33,7 +33,7 @@ public class MIDletNokia60 extends GameMIDlet {
     }
 
     public Scene createDialog() {
-        // The cast only succeeds while gameController is a GameStage, the type that
+        // The cast only succeeds while game is a GameStage, the type that
         // createGameScreen builds.
         return new MenuScreen(this, (GameStage) game);
     }

@@ -72,7 +72,7 @@ private byte state;
 		loadingLabel = new Sprite("loading");
 		loadingLabel.load();
 
-		// Counts update calls. At a frameRate of 20 this is 600 updates before the idle exit.
+		// Counts update calls. At an fps of 20 this is 600 updates before the idle exit.
 		idleLimit = 30 * GameStage.fps;
 		idleTimer = idleLimit;
 	}

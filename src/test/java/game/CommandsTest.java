@@ -17,8 +17,7 @@ public class CommandsTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.stopLoop();
+        GameHarness.startStopped();
         midlet = JsMIDlet.instance;
     }
 

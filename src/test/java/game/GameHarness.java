@@ -32,10 +32,12 @@ public class GameHarness {
         return start(GameHarness.class.getResource("/test.jad").getFile());
     }
 
-    /** Ends the game loop, so that only tick moves the game on. */
-    public static void stopLoop() throws InterruptedException {
+    /** Starts the game and ends its loop, so that only tick moves the game on. */
+    public static GameController startStopped() throws Exception {
+        start();
         JsMIDlet.exitRequested = true;
         Thread.sleep(300);
+        return game();
     }
 
     public static GameController game() {

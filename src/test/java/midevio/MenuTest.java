@@ -15,20 +15,15 @@ public class MenuTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.stopLoop();
-    }
-
-    private static GameController game() {
-        return GameHarness.game();
+        GameHarness.startStopped();
     }
 
     @Test
     public void anyKeyOrThirtyIdleSecondsLeaveTheTitleForTheMenuWithTrial() {
         GameController.setState((byte) 2);
         GameHarness.press(GameHarness.DOWN);
-        assertEquals(5, game().state);
-        assertTrue(game().currentScene instanceof MenuScreen);
+        assertEquals(5, GameHarness.game().state);
+        assertTrue(GameHarness.game().currentScene instanceof MenuScreen);
         Image menu = GameHarness.paint();
         boolean white = false;
         for (int x = 5; x < 30; x++) {
@@ -38,8 +33,8 @@ public class MenuTest {
 
         GameController.setState((byte) 2);
         GameHarness.tick(GameController.fps * 30);
-        assertEquals(2, game().state);
+        assertEquals(2, GameHarness.game().state);
         GameHarness.tick(1);
-        assertEquals(5, game().state);
+        assertEquals(5, GameHarness.game().state);
     }
 }

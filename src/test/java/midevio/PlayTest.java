@@ -21,12 +21,7 @@ public class PlayTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.stopLoop();
-    }
-
-    private static GameController game() {
-        return GameHarness.game();
+        GameHarness.startStopped();
     }
 
     /** A new game from the menu's first item, past the opening and the mission start. */
@@ -36,7 +31,7 @@ public class PlayTest {
         GameHarness.press(GameHarness.SELECT);
         GameHarness.press(GameHarness.SELECT);
         GameHarness.tick(1);
-        scene = (GameScene) game().currentScene;
+        scene = (GameScene) GameHarness.game().currentScene;
         GameHarness.hold(GameHarness.KEY_1, 1);
         GameHarness.tick(GameController.fps * 2);
         assertEquals(2, scene.phase);
@@ -57,26 +52,26 @@ public class PlayTest {
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.SELECT);
-        assertEquals("up wraps from Start to Exit, then Options", 4, game().state);
+        assertEquals("up wraps from Start to Exit, then Options", 4, GameHarness.game().state);
         GameController.setState((byte) 5);
         for (int i = 0; i < 5; i++) {
             GameHarness.press(GameHarness.DOWN);
         }
         GameHarness.press(GameHarness.SELECT);
-        assertEquals("down wraps from Exit to Start, then the score table", 7, game().state);
+        assertEquals("down wraps from Exit to Start, then the score table", 7, GameHarness.game().state);
         GameController.setState((byte) 5);
         GameHarness.press(GameHarness.SELECT);
         GameHarness.press(GameHarness.SELECT);
-        assertEquals(5, game().state);
+        assertEquals(5, GameHarness.game().state);
         GameHarness.tick(1);
-        assertEquals(3, game().state);
-        assertTrue(game().currentScene instanceof GameScene);
+        assertEquals(3, GameHarness.game().state);
+        assertTrue(GameHarness.game().currentScene instanceof GameScene);
     }
 
     @Test
     public void theOpeningCrawlsUntilOneSkipsItThenTheWavesCome() {
         GameController.setState((byte) 3);
-        scene = (GameScene) game().currentScene;
+        scene = (GameScene) GameHarness.game().currentScene;
         GameHarness.tick(3);
         assertEquals(JsMIDlet.screenHeight - 3, scene.messageY);
         assertEquals(0, scene.phase);
@@ -126,7 +121,7 @@ public class PlayTest {
         GameHarness.tick(12);
         assertTrue(enemy.health <= 0);
         assertEquals(-1, indexOf(enemy));
-        assertEquals(100, game().scoreBoard.getScore());
+        assertEquals(100, GameHarness.game().scoreBoard.getScore());
         assertTrue("it explodes", scene.enemyBulletList.size() > 0);
 
         Enemy shot = enemyAt(hero.posX, hero.posY, 15);
@@ -235,9 +230,9 @@ public class PlayTest {
         GameHarness.tick(20);
         assertEquals("game over", 4, scene.phase);
         GameHarness.tick(GameController.fps * 3);
-        assertTrue(game().finished);
+        assertTrue(GameHarness.game().finished);
         GameHarness.tick(GameController.fps * 4 + 1);
-        assertEquals("back to the menu", 5, game().state);
+        assertEquals("back to the menu", 5, GameHarness.game().state);
     }
 
     @Test
@@ -252,12 +247,12 @@ public class PlayTest {
         assertEquals(6, scene.phase);
         assertTrue(hero().posY < 0);
         GameHarness.press(GameHarness.DOWN);
-        assertFalse("the text must settle first", game().finished);
+        assertFalse("the text must settle first", GameHarness.game().finished);
         GameHarness.tick(JsMIDlet.screenHeight + 30);
         GameHarness.press(GameHarness.DOWN);
-        assertTrue(game().finished);
+        assertTrue(GameHarness.game().finished);
         GameHarness.tick(GameController.fps * 4 + 1);
-        assertEquals(5, game().state);
+        assertEquals(5, GameHarness.game().state);
     }
 
     @Test
@@ -285,7 +280,7 @@ public class PlayTest {
 
         GameHarness.press(GameHarness.DOWN);
         GameHarness.tick(1);
-        assertFalse(game().paused);
+        assertFalse(GameHarness.game().paused);
         assertEquals(clock + 1, scene.waveIndexCounter);
         assertEquals(JsMIDlet.instance.stateRunning, JsMIDlet.instance.pauseMode);
     }

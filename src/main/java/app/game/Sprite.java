@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * the top-left corner of its frame; load moves the anchor to the frame's centre.
  */
 public class Sprite {
-    public Image image;
+    private Image image;
     public int width;
     public int height;
     public int frameCount;

@@ -21,42 +21,37 @@ public class ScoresTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.stopLoop();
-    }
-
-    private static GameController game() {
-        return GameHarness.game();
+        GameHarness.startStopped();
     }
 
     /** A game that ends with this score. */
     private static void finishGame(int score) {
         GameController.setState((byte) 5);
         GameController.setState((byte) 3);
-        game().scoreBoard.addPoints(score);
-        game().finished = true;
+        GameHarness.game().scoreBoard.addPoints(score);
+        GameHarness.game().finished = true;
         GameHarness.tick(GameController.fps * 4 + 1);
     }
 
     @Test
     public void aNewHighScoreIsNamedRankedAndLasts() throws Exception {
         finishGame(700);
-        assertEquals(8, game().state);
+        assertEquals(8, GameHarness.game().state);
         TextBox box = (TextBox) GameHarness.shown(TextBox.class);
         box.setString("ace");
         JsMIDlet.instance.commandAction(JsMIDlet.instance.okCommand, box);
-        assertEquals(7, game().state);
-        assertTrue(game().currentScene instanceof ColorScene);
+        assertEquals(7, GameHarness.game().state);
+        assertTrue(GameHarness.game().currentScene instanceof ColorScene);
         assertEquals(0xFFFFFF, GameHarness.pixel(GameHarness.paint(), 2, 2));
         GameHarness.press(GameHarness.DOWN);
-        assertEquals(5, game().state);
+        assertEquals(5, GameHarness.game().state);
 
-        HighScores reloaded = new HighScores(game().scoreBoard.capacity);
+        HighScores reloaded = new HighScores(GameHarness.game().scoreBoard.capacity);
         assertEquals("ace", reloaded.names[0]);
         assertEquals(700, reloaded.scores[0]);
 
         finishGame(0);
-        assertEquals("a score that beats nothing goes back to the menu", 5, game().state);
+        assertEquals("a score that beats nothing goes back to the menu", 5, GameHarness.game().state);
     }
 
     @Test
@@ -64,10 +59,10 @@ public class ScoresTest {
         GameController.setState((byte) 5);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.SELECT);
-        assertEquals(7, game().state);
-        assertTrue(game().currentScene instanceof ColorScene);
+        assertEquals(7, GameHarness.game().state);
+        assertTrue(GameHarness.game().currentScene instanceof ColorScene);
         GameHarness.press(GameHarness.SELECT);
-        assertTrue(game().currentScene instanceof MenuScreen);
+        assertTrue(GameHarness.game().currentScene instanceof MenuScreen);
     }
 
     @Test
@@ -87,7 +82,7 @@ public class ScoresTest {
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.SELECT);
-        assertEquals(5, game().state);
+        assertEquals(5, GameHarness.game().state);
     }
 
     @Test
