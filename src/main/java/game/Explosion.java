@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game's full-screen canvas. It paints the current scene at the MIDlet's offset, hands keys
+ * The game's canvas, full screen where the game needs it. It paints the current scene at the MIDlet's offset, hands keys
  * to the controller (arrows and select as their game action, number keys as their key code), and
  * carries the About, Help and Exit commands.
  */
