@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.game.JsMIDlet;
+import app.game.SoundPlayer;
+
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,5 +72,21 @@ public class CommandsTest {
         assertTrue(midlet.loadResourceInts("missing.txt", untouched));
         assertEquals(7, untouched[0]);
         assertEquals(2, midlet.getMajorVersion());
+    }
+
+    @Test
+    public void aQueuedSoundPlaysItsFileOrElseAnAlertAndClosesTheOneBefore() throws Exception {
+        midlet.musicOn = true;
+        JsMIDlet.pendingSound = 2;
+        new SoundPlayer(midlet, 0).playPendingSound();
+        SoundPlayer effects = new SoundPlayer(midlet, 1);
+        JsMIDlet.pendingSound = 1;
+        effects.playPendingSound();
+        Field player = SoundPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        Player first = (Player) player.get(effects);
+        effects.playPendingSound();
+        assertEquals(Player.CLOSED, first.getState());
+        JsMIDlet.pendingSound = 0;
     }
 }

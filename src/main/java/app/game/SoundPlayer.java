@@ -49,6 +49,8 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
                     InputStream is = getClass().getResourceAsStream(soundFiles[i]);
                     if (is == null) {
                         soundFiles[i] = null;
+                    } else {
+                        is.close();
                     }
                 } catch (Exception e) {
                     soundFiles[i] = null;
@@ -183,7 +185,7 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
     }
 
     /**
-     * A music player is closed. An effect player is only detached and dropped. A null file leaves
+     * A music player is closed; so is an effect player, after it is detached. A null file leaves
      * no player at all.
      */
     private void loadSoundStream(String resourceFile) {
@@ -192,6 +194,7 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
                 closePlayer();
             } else if (player != null) {
                 player.removePlayerListener(this);
+                player.close();
                 player = null;
             }
             if (resourceFile == null) {
@@ -221,15 +224,17 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
         if (!game.musicOn) {
             return;
         }
-        if (JsMIDlet.pendingSound > 0 && JsMIDlet.pendingSound <= soundFiles.length) {
+        if (JsMIDlet.pendingSound > 0 && (soundFiles == null || JsMIDlet.pendingSound <= soundFiles.length)) {
             if (soundFiles != null && JsMIDlet.pendingSound <= soundFiles.length && soundFiles[JsMIDlet.pendingSound - 1] != null) {
                 loadSoundStream(soundFiles[JsMIDlet.pendingSound - 1]);
                 loaded = false;
-                try {
-                    player.setLoopCount(1);
-                    setVolume(100);
-                    player.start();
-                } catch (MediaException me) {
+                if (player != null) {
+                    try {
+                        player.setLoopCount(1);
+                        setVolume(100);
+                        player.start();
+                    } catch (MediaException me) {
+                    }
                 }
             } else {
                 // no sound file for this slot, fall back to a system alert sound
