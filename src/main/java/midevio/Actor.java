@@ -205,7 +205,9 @@ public class Actor extends Entity {
         }
 
         this.posY -= this.speedY;
-        if (this.hp <= 0 && this.posY < JsMIDlet.screenHeight) {
+        // A spent shot explodes once: here at the top edge, below while it is on screen.
+        if (this.hp <= 0 && this.posY <= 0) {
+            this.alive = false;
             this.world.spawnEnemyBullet(this.posX, this.posY, 0, 21);
         }
 

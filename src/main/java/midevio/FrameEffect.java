@@ -41,7 +41,8 @@ public class FrameEffect extends Entity {
     }
 
     public void render(Graphics g) {
-        sprite.draw(g, screenX, screenY, elapsed);
+        // elapsed counts the advances, so frames 0 to frameCount - 1 follow them.
+        sprite.draw(g, screenX, screenY, elapsed - 1);
     }
 
     public void release() {

@@ -133,6 +133,23 @@ public class PlayTest {
     }
 
     @Test
+    public void aSpentShotLeavesOneExplosionThatShowsItsLastFrame() {
+        Actor shot = actor(1);
+        shot.posY = 100;
+        shot.hp = 0;
+        GameHarness.tick(scene.boomDamage.frameCount);
+        assertEquals(1, scene.enemyBulletList.size());
+        assertEquals(0xFFE060, GameHarness.pixel(GameHarness.paint(), shot.posX + 6, 100 - shot.speedY));
+
+        scene.enemyBulletList.clear();
+        shot = actor(1);
+        shot.posY = 10;
+        shot.hp = 0;
+        GameHarness.tick(2);
+        assertEquals("at the top edge too", 1, scene.enemyBulletList.size());
+    }
+
+    @Test
     public void shotsPassThroughEnemyShotsAndTheNewHeroIsSpared() {
         Actor hero = hero();
         Enemy shot = enemyAt(hero.posX, hero.posY - 40, 16);
