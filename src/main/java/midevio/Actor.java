@@ -247,6 +247,6 @@ public class Actor extends Entity {
 
     public Rect getBounds() {
         // The box is the sprite rectangle placed by its anchor, so it matches what render draws.
-        return new Rect(this.posX - this.sprite.anchorX, this.posY - this.sprite.anchorY, this.sprite.width, this.sprite.height);
+        return new Rect(this.posX - this.sprite.anchorX, this.posY + this.offsetY - this.sprite.anchorY, this.sprite.width, this.sprite.height);
     }
 }

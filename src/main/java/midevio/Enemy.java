@@ -504,7 +504,7 @@ public class Enemy extends Entity {
         }
 
         if (this.posY * this.dirY > this.level.pathTable[this.pathRow][this.pathStep + 1] * this.dirY) {
-            this.posY -= this.velY * this.dirY;
+            this.posY -= this.velY;
             if (this.posY * this.dirY < this.level.pathTable[this.pathRow][this.pathStep + 1] * this.dirY) {
                 this.posY = this.level.pathTable[this.pathRow][this.pathStep + 1];
             }

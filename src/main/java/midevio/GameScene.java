@@ -712,7 +712,7 @@ public class GameScene extends Scene {
         if (this.flashTimer > 0) {
             if (this.flashTimer >= 40) {
                 this.specialImage.draw(g,
-                    -this.specialImage.width / 2 + this.specialImage.width / 2 * (7 - this.flashTimer),
+                    -this.specialImage.width / 2 + this.specialImage.width / 2 * (0x2a - this.flashTimer),
                     JsMIDlet.screenHeight / 2);
             } else if (this.flashTimer >= 8) {
                 // Between 8 and 39 the image sits at screen centre.

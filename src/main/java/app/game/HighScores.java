@@ -84,6 +84,10 @@ public class HighScores {
             closeStore();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                closeStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -131,6 +135,10 @@ public class HighScores {
             closeStore();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                closeStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -162,6 +170,10 @@ public class HighScores {
                 closeStore();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                try {
+                    closeStore();
+                } catch (Exception e) {
+                }
             }
         }
     }

@@ -260,8 +260,12 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         try {
             InputStream in = this.getClass().getResourceAsStream(getBasePath(false) + name);
             if (in != null) {
-                for (int i = 0; i < data.length; ++i) {
-                    data[i] = ResourceUtil.readNumber(in, 10);
+                try {
+                    for (int i = 0; i < data.length; ++i) {
+                        data[i] = ResourceUtil.readNumber(in, 10);
+                    }
+                } finally {
+                    in.close();
                 }
                 return true;
             }
