@@ -148,31 +148,31 @@ public class Actor extends Entity {
 
             // Each held flag moves the hero only while its centre stays about half a sprite inside
             // the screen edge.
-            if (this.world.rightHeld && this.posY < JsMIDlet.screenHeight - this.world.heroSprite.height / 2) {
+            if (this.world.downHeld && this.posY < JsMIDlet.screenHeight - this.world.heroSprite.height / 2) {
                 this.posY += this.speedY;
             }
 
-            if (this.world.fireHeld && this.posY - this.world.heroSprite.height / 2 > 3) {
+            if (this.world.upHeld && this.posY - this.world.heroSprite.height / 2 > 3) {
                 this.posY -= this.speedY;
             }
 
-            if (this.world.pauseHeld && this.posX - this.world.heroSprite.width / 2 > 2) {
+            if (this.world.leftHeld && this.posX - this.world.heroSprite.width / 2 > 2) {
                 this.posX -= this.speedX;
                 this.frame = 0;
             }
 
-            if (this.world.leftHeld && this.posX + this.world.heroSprite.width / 2 < JsMIDlet.screenWidth - 5) {
+            if (this.world.rightHeld && this.posX + this.world.heroSprite.width / 2 < JsMIDlet.screenWidth - 5) {
                 this.posX += this.speedX;
                 this.frame = 4;
             }
 
             // A bomb needs at least one in stock and more than 4 ticks since the last one.
-            if (this.world.startHeld && this.world.bombs > 0 && this.lastSpawnTick + 4 < this.tick) {
+            if (this.world.key1Held && this.world.bombs > 0 && this.lastSpawnTick + 4 < this.tick) {
                 this.world.bombExplode();
                 this.lastSpawnTick = this.tick;
             }
 
-            if (this.world.bombHeld) {
+            if (this.world.fireHeld) {
                 this.visible = !this.visible;
                 this.world.clearInputFlags();
             }

@@ -8,16 +8,17 @@ import app.game.SpriteList;
 
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameScene extends Scene {
     public GameStage state;
-    public boolean pauseHeld;
     public boolean leftHeld;
-    public boolean fireHeld;
     public boolean rightHeld;
-    public boolean bombHeld;
-    public boolean startHeld;
+    public boolean upHeld;
+    public boolean downHeld;
+    public boolean fireHeld;
+    public boolean key1Held;
     public boolean scrolling;
     public boolean invulnerable;
     private boolean musicPaused;
@@ -897,12 +898,12 @@ public class GameScene extends Scene {
     }
 
     public void clearInputFlags() {
-        this.startHeld = false;
-        this.bombHeld = false;
-        this.rightHeld = false;
+        this.key1Held = false;
         this.fireHeld = false;
+        this.downHeld = false;
+        this.upHeld = false;
+        this.rightHeld = false;
         this.leftHeld = false;
-        this.pauseHeld = false;
     }
 
     public void onKeyPressed(int keyCode) {
@@ -916,24 +917,24 @@ public class GameScene extends Scene {
             this.state.finished = true;
         }
         switch (keyCode) {
-            case 1:
-                this.fireHeld = true;
+            case Canvas.UP:
+                this.upHeld = true;
                 break;
-            case 2:
-                this.pauseHeld = true;
-                break;
-            case 5:
+            case Canvas.LEFT:
                 this.leftHeld = true;
                 break;
-            case 6:
+            case Canvas.RIGHT:
                 this.rightHeld = true;
                 break;
-            case 8:
-                this.bombHeld = true;
+            case Canvas.DOWN:
+                this.downHeld = true;
                 break;
-            // 49 is the character code of '1', the key that skips the title.
-            case 49:
-                this.startHeld = true;
+            case Canvas.FIRE:
+                this.fireHeld = true;
+                break;
+            // The '1' key skips the title and drops a bomb.
+            case Canvas.KEY_NUM1:
+                this.key1Held = true;
                 break;
         }
     }
@@ -943,23 +944,23 @@ public class GameScene extends Scene {
             return;
         }
         switch (keyCode) {
-            case 1:
-                this.fireHeld = false;
+            case Canvas.UP:
+                this.upHeld = false;
                 break;
-            case 2:
-                this.pauseHeld = false;
-                break;
-            case 5:
+            case Canvas.LEFT:
                 this.leftHeld = false;
                 break;
-            case 6:
+            case Canvas.RIGHT:
                 this.rightHeld = false;
                 break;
-            case 8:
-                this.bombHeld = false;
+            case Canvas.DOWN:
+                this.downHeld = false;
                 break;
-            case 49:
-                this.startHeld = false;
+            case Canvas.FIRE:
+                this.fireHeld = false;
+                break;
+            case Canvas.KEY_NUM1:
+                this.key1Held = false;
                 break;
         }
     }
@@ -1135,7 +1136,7 @@ public class GameScene extends Scene {
         // The title ends when '1' is pressed, or once its bottom edge has been above the screen
         // for a further fps*2 pixels. With fps 20 and a title 30 high, that is once messageY <
         // -70.
-        return this.startHeld || this.messageY + this.scoreOffset + this.titleText.height < 0;
+        return this.key1Held || this.messageY + this.scoreOffset + this.titleText.height < 0;
     }
 
     public void releaseTitle() {

@@ -4,6 +4,7 @@ import app.game.Scene;
 
 import app.game.JsMIDlet;
 import app.game.Sprite;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MenuScreen extends Scene {
@@ -136,18 +137,18 @@ private byte state;
 
 	public void onKeyPressed(int key) {
 		switch (key) {
-		case 1:
-		case 5:
+		case Canvas.UP:
+		case Canvas.RIGHT:
 			// Up from 0 wraps to 3, and down from 3 wraps to 0.
 			if (state == menuMain)
 				selectedItem = (--selectedItem < 0) ? 3 : selectedItem;
 			break;
-		case 2:
-		case 6:
+		case Canvas.LEFT:
+		case Canvas.DOWN:
 			if (state == menuMain)
 				selectedItem = ++selectedItem % 4;
 			break;
-		case 8:
+		case Canvas.FIRE:
 			activateSelected();
 			break;
 		}
