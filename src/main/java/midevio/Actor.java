@@ -23,7 +23,7 @@ public class Actor extends Entity {
     public int fireInterval;
     public int lastSpawnTick;
     public boolean alive;
-    public boolean visible;
+    public boolean firing;
     private Sprite sprite;
     final int maxFrame = 2;
     private byte offsetY;
@@ -71,7 +71,7 @@ public class Actor extends Entity {
             this.speedX = 6;
             this.speedY = 6;
             this.hp = 50;
-            this.visible = this.world.scrolling;
+            this.firing = this.world.firing;
             this.sprite = this.world.heroSprite;
             this.fireInterval = 1;
         }
@@ -173,12 +173,12 @@ public class Actor extends Entity {
             }
 
             if (this.world.fireHeld) {
-                this.visible = !this.visible;
+                this.firing = !this.firing;
                 this.world.clearInputFlags();
             }
 
             // With fireInterval 1 a shot fires at most every second tick.
-            if (this.visible && this.lastFireTick + this.fireInterval < this.tick) {
+            if (this.firing && this.lastFireTick + this.fireInterval < this.tick) {
                 this.world.spawnBullet(this.posX, this.posY);
                 this.lastFireTick = this.tick;
             }
@@ -188,7 +188,7 @@ public class Actor extends Entity {
             this.world.bossHealth = this.hp;
             this.world.barrierX = this.posX;
             this.world.barrierY = this.posY;
-            this.world.scrolling = this.visible;
+            this.world.firing = this.firing;
             if (this.hp <= 0) {
                 this.world.spawnEnemyBullet(this.posX, this.posY, 0, 22);
                 this.alive = false;

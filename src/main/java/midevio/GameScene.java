@@ -19,7 +19,7 @@ public class GameScene extends Scene {
     public boolean downHeld;
     public boolean fireHeld;
     public boolean key1Held;
-    public boolean scrolling;
+    public boolean firing;
     public boolean invulnerable;
     private boolean musicPaused;
     private boolean musicPending;
@@ -408,7 +408,7 @@ public class GameScene extends Scene {
         int mapFlash = Math.abs(this.waveIndexCounter);
         this.phaseTimer = mapFlash;
         this.flashTimer = -1;
-        this.scrolling = true;
+        this.firing = true;
 
         // The title starts just below the screen, and the trial text starts 30 px lower still.
         this.messageY = this.stageY = JsMIDlet.screenHeight;
