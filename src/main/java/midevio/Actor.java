@@ -183,11 +183,11 @@ public class Actor extends Entity {
                 this.lastFireTick = this.tick;
             }
 
-            // Copies the hero's state into the world; the barrier and aiming enemies read barrierX
-            // and barrierY from here.
-            this.world.bossHealth = this.hp;
-            this.world.barrierX = this.posX;
-            this.world.barrierY = this.posY;
+            // Copies the hero's state into the world; the barrier and aiming enemies read heroX
+            // and heroY from here.
+            this.world.heroHealth = this.hp;
+            this.world.heroX = this.posX;
+            this.world.heroY = this.posY;
             this.world.firing = this.firing;
             if (this.hp <= 0) {
                 this.world.spawnEnemyBullet(this.posX, this.posY, 0, 22);
@@ -229,8 +229,8 @@ public class Actor extends Entity {
 
         // The barrier always sits on the hero's last position published by updateMovement.
         this.frame = ++this.frame % this.world.barrierSprite.frameCount;
-        this.posX = this.world.barrierX;
-        this.posY = this.world.barrierY;
+        this.posX = this.world.heroX;
+        this.posY = this.world.heroY;
         if (this.hp <= 0) {
             this.alive = false;
             this.world.invulnerable = false;

@@ -288,14 +288,14 @@ public class Enemy extends Entity {
 
             if (this.posX > 30 || this.posX < JsMIDlet.screenWidth - 30) {
                 if (this.state == 0) {
-                    if (this.posX + 70 == this.level.barrierX && this.state == 0) {
+                    if (this.posX + 70 == this.level.heroX && this.state == 0) {
                         this.level.spawnEnemy(this.posX + 70, this.posY + 30, 17);
                         this.state = 1;
                         this.timer = 5;
                         return;
                     }
 
-                    if (this.posX - 70 == this.level.barrierX && this.state == 0) {
+                    if (this.posX - 70 == this.level.heroX && this.state == 0) {
                         this.level.spawnEnemy(this.posX - 70, this.posY + 30, 17);
                         this.state = 1;
                         this.timer = 5;
@@ -306,13 +306,13 @@ public class Enemy extends Entity {
                     // attack starts on about 8 of every 48 idle ticks; 4 and 9 to 47 do nothing.
                     int scatter = JsMIDlet.randomInt(48);
                     if (scatter == 0 || scatter == 1) {
-                        this.level.spawnWave(this.level.barrierX, -12, 9, 1, 3, 0, 8, 2, 1, 4);
+                        this.level.spawnWave(this.level.heroX, -12, 9, 1, 3, 0, 8, 2, 1, 4);
                         this.timer = 5;
                         this.state = 1;
                     }
 
                     if (scatter == 2 || scatter == 3) {
-                        this.level.spawnWave(this.level.barrierX, -12, 0, 2, 0, 4, 0, 3, 4, 4);
+                        this.level.spawnWave(this.level.heroX, -12, 0, 2, 0, 4, 0, 3, 4, 4);
                         this.state = 1;
                         this.timer = 5;
                     }
@@ -369,12 +369,12 @@ public class Enemy extends Entity {
                 this.state = -1;
             }
 
-            // After firing, the turret dives while closing in on barrierX, then wraps to y -20 and
+            // After firing, the turret dives while closing in on heroX, then wraps to y -20 and
             // starts a new volley.
             if (this.state == -1 && this.posY < JsMIDlet.screenHeight + 20) {
                 this.posY += this.velY;
-                if (Math.abs(this.posX - this.level.barrierX) > this.level.enemySprites[12].width / 2) {
-                    this.posX += this.posX > this.level.barrierX ? -this.velX : this.velX;
+                if (Math.abs(this.posX - this.level.heroX) > this.level.enemySprites[12].width / 2) {
+                    this.posX += this.posX > this.level.heroX ? -this.velX : this.velX;
                 }
             } else if (this.state == -1 && this.posY >= JsMIDlet.screenHeight + 20) {
                 this.posY = -20;
@@ -394,10 +394,10 @@ public class Enemy extends Entity {
         } else if (this.posY < 40) {
             this.posY += this.velY;
         } else {
-            // Tracks to within a quarter sprite width of barrierX, tighter than the turret's half
+            // Tracks to within a quarter sprite width of heroX, tighter than the turret's half
             // width.
-            if (Math.abs(this.posX - this.level.barrierX) > this.level.enemySprites[13].width / 4) {
-                this.posX += this.posX > this.level.barrierX ? -this.velX : this.velX;
+            if (Math.abs(this.posX - this.level.heroX) > this.level.enemySprites[13].width / 4) {
+                this.posX += this.posX > this.level.heroX ? -this.velX : this.velX;
             }
 
             // Post-decrement: the pair fires when timer is frameCount before the decrement, on the
@@ -414,7 +414,7 @@ public class Enemy extends Entity {
                 // In the cooldown a wave is spawned whenever the decremented timer is a multiple
                 // of 10.
                 if (this.timer % 10 == 0) {
-                    this.level.spawnWave(this.level.barrierX, -12, 9, 1, 3, 0, 8, 7, 1, 6);
+                    this.level.spawnWave(this.level.heroX, -12, 9, 1, 3, 0, 8, 7, 1, 6);
                 }
             } else if (this.state == -1 && this.timer < 0) {
                 this.state = 1;

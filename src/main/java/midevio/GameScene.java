@@ -26,7 +26,7 @@ public class GameScene extends Scene {
     private int stateTimer;
     public int introTimer;
     public int mapScrollY;
-    public int bossHealth;
+    public int heroHealth;
     public int shotLevel;
     public int lives;
     public int bombs;
@@ -34,8 +34,8 @@ public class GameScene extends Scene {
     public int waveIndex;
     public int[] scoreDigits;
     public int flashTimer;
-    public int barrierX;
-    public int barrierY;
+    public int heroX;
+    public int heroY;
     public int phase;
     public int phaseTimer;
     public int warnTimer;
@@ -113,7 +113,7 @@ public class GameScene extends Scene {
     final short unusedShort1;
     final short hudBarX;
     final short hudY;
-    final short hudBottom;
+    final short healthBarWidth;
     final short heroSpeed;
     final short heroStartX;
     final short[] bobOffsets;
@@ -184,7 +184,7 @@ public class GameScene extends Scene {
         this.unusedShort1 = (short) 25;
         this.hudBarX = (short) 75;
         this.hudY = (short) (JsMIDlet.screenHeight - 9);
-        this.hudBottom = (short) 74;
+        this.healthBarWidth = (short) 74;
         this.heroSpeed = (short) 2;
         this.heroStartX = (short) 42;
         this.bobOffsets = ((short[])new short[] {
@@ -398,7 +398,7 @@ public class GameScene extends Scene {
 
         this.bombs = 3;
         this.lives = 5;
-        this.bossHealth = 50;
+        this.heroHealth = 50;
         this.shotLevel = 1;
         this.waveIndex = 0;
         // checkCollisions skips while this is negative. phaseTimer takes the same fps*2 as the
@@ -686,12 +686,12 @@ public class GameScene extends Scene {
             }
         }
 
-        // Health bar, bossHealth out of 50
+        // Health bar, heroHealth out of 50
         g.setColor(6353447);
         JsMIDlet.setClip(g);
-        // bossHealth out of 50 is scaled onto hudBottom (74) pixels: 50 gives 74 and 25 gives 37.
-        // Multiplying first keeps small values from truncating to 0.
-        g.fillRect(this.hudBarX, this.hudY, this.bossHealth * this.hudBottom / 50, 2);
+        // heroHealth out of 50 is scaled onto healthBarWidth (74) pixels: 50 gives 74 and 25 gives
+        // 37. Multiplying first keeps small values from truncating to 0.
+        g.fillRect(this.hudBarX, this.hudY, this.heroHealth * this.healthBarWidth / 50, 2);
         if (this.phase == 1) {
             this.missionStart.draw(g, JsMIDlet.screenWidth / 2, JsMIDlet.screenHeight / 2);
         }
@@ -1012,7 +1012,7 @@ public class GameScene extends Scene {
     public void spawnBarrier() {
         if (!this.invulnerable) {
             // The barrier lasts 100 via setLifetime and is not added while invulnerable.
-            this.bulletList.add(new Actor(this, this.midlet, this.barrierX, this.barrierY, 31)).setLifetime(100);
+            this.bulletList.add(new Actor(this, this.midlet, this.heroX, this.heroY, 31)).setLifetime(100);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class GameScene extends Scene {
         if (--this.lives > 0) {
             this.bulletList = null;
             this.bulletList = new SpriteList(20);
-            this.bossHealth = 50;
+            this.heroHealth = 50;
             this.bombs = 3;
             this.shotLevel = 1;
             this.bulletList.add(new Actor(this, this.midlet, JsMIDlet.screenWidth / 2,

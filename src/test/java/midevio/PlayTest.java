@@ -127,7 +127,7 @@ public class PlayTest {
         Enemy shot = enemyAt(hero.posX, hero.posY, 15);
         GameHarness.tick(1);
         assertEquals(50 - 15, hero.hp);
-        assertEquals("the health bar follows", 35, scene.bossHealth);
+        assertEquals("the health bar follows", 35, scene.heroHealth);
         assertEquals("the HUD bar shakes", 4, scene.hitFlashTimer);
         assertTrue(shot.health <= 0);
     }
