@@ -190,7 +190,7 @@ public class Actor extends Entity {
             this.world.heroY = this.posY;
             this.world.firing = this.firing;
             if (this.hp <= 0) {
-                this.world.spawnEnemyBullet(this.posX, this.posY, 0, 22);
+                this.world.spawnExplosion(this.posX, this.posY, 0, 22);
                 this.alive = false;
                 this.world.invulnerable = false;
             }
@@ -208,7 +208,7 @@ public class Actor extends Entity {
         // A spent shot explodes once: here at the top edge, below while it is on screen.
         if (this.hp <= 0 && this.posY <= 0) {
             this.alive = false;
-            this.world.spawnEnemyBullet(this.posX, this.posY, 0, 21);
+            this.world.spawnExplosion(this.posX, this.posY, 0, 21);
         }
 
         if (this.posY < -15) {
@@ -217,7 +217,7 @@ public class Actor extends Entity {
 
         if (this.hp <= 0 && this.posY > 0) {
             this.alive = false;
-            this.world.spawnEnemyBullet(this.posX, this.posY, 0, 21);
+            this.world.spawnExplosion(this.posX, this.posY, 0, 21);
         }
 
     }

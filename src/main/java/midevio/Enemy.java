@@ -349,7 +349,7 @@ public class Enemy extends Entity {
     public void updateTurret() {
         // Resumes the music that startEffect paused for this type.
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight + 120) {
-            this.level.spawnEnemyBullet(this.posX, this.posY, 3, 22);
+            this.level.spawnExplosion(this.posX, this.posY, 3, 22);
             this.level.setMusicPaused(false);
             this.alive = false;
         } else if (this.posY < 40) {
@@ -388,7 +388,7 @@ public class Enemy extends Entity {
     public void updateShooter() {
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight + 120) {
             this.level.triggerMapFlash();
-            this.level.spawnEnemyBullet(this.posX, this.posY, 3, 22);
+            this.level.spawnExplosion(this.posX, this.posY, 3, 22);
             this.level.setMusicPaused(false);
             this.alive = false;
         } else if (this.posY < 40) {
@@ -474,7 +474,7 @@ public class Enemy extends Entity {
         // 760 alone removes it quietly.
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight) {
             this.spawnDebris();
-            this.level.spawnEnemyBullet(this.posX, this.posY, 0, 22);
+            this.level.spawnExplosion(this.posX, this.posY, 0, 22);
             this.level.fireDelegate(this.score);
             this.alive = false;
         }
@@ -576,7 +576,7 @@ public class Enemy extends Entity {
         }
 
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight) {
-            this.level.spawnEnemyBullet(this.posX, this.posY, 0, 21);
+            this.level.spawnExplosion(this.posX, this.posY, 0, 21);
             this.alive = false;
         }
 
@@ -598,9 +598,9 @@ public class Enemy extends Entity {
         // to 19, 22 for all others.
         if (this.alive) {
             if (this.type >= 15 && this.type <= 19) {
-                this.level.spawnEnemyBullet(this.posX, this.posY, 0, 21);
+                this.level.spawnExplosion(this.posX, this.posY, 0, 21);
             } else {
-                this.level.spawnEnemyBullet(this.posX, this.posY, 0, 22);
+                this.level.spawnExplosion(this.posX, this.posY, 0, 22);
             }
         }
 

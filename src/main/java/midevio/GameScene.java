@@ -85,7 +85,7 @@ public class GameScene extends Scene {
     public Sprite bossSprite;
     public SpriteList bulletList;
     public SpriteList enemyList;
-    public SpriteList enemyBulletList;
+    public SpriteList explosionList;
     public SpriteList effectList;
     public NumberFont scoreFont;
 
@@ -381,8 +381,8 @@ public class GameScene extends Scene {
         this.bulletList.clear();
         this.enemyList = new SpriteList(30);
         this.enemyList.clear();
-        this.enemyBulletList = new SpriteList(30);
-        this.enemyBulletList.clear();
+        this.explosionList = new SpriteList(30);
+        this.explosionList.clear();
         this.effectList = new SpriteList(5);
         this.effectList.clear();
 
@@ -554,7 +554,7 @@ public class GameScene extends Scene {
         updateWarnings();
         this.enemyList.update();
         this.bulletList.update();
-        this.enemyBulletList.update();
+        this.explosionList.update();
         this.effectList.update();
 
         // While musicPaused is set the wave clock stands still, so no further rows fire.
@@ -599,7 +599,7 @@ public class GameScene extends Scene {
         this.enemyList.draw(g);
         this.bulletList.draw(g);
         this.effectList.draw(g);
-        this.enemyBulletList.draw(g);
+        this.explosionList.draw(g);
         drawHud(g);
         drawScore(g);
     }
@@ -985,8 +985,8 @@ public class GameScene extends Scene {
         this.bulletList.add(new Actor(this, this.midlet, x, y, this.shotLevel));
     }
 
-    public void spawnEnemyBullet(int x, int y, int speed, int type) {
-        this.enemyBulletList.add(new FrameEffect(this.midlet, this, type, speed, x, y));
+    public void spawnExplosion(int x, int y, int speed, int type) {
+        this.explosionList.add(new FrameEffect(this.midlet, this, type, speed, x, y));
     }
 
     public void spawnEnemy(int x, int y, int type) {

@@ -122,7 +122,7 @@ public class PlayTest {
         assertTrue(enemy.health <= 0);
         assertEquals(-1, indexOf(enemy));
         assertEquals(100, GameHarness.game().scoreBoard.getScore());
-        assertTrue("it explodes", scene.enemyBulletList.size() > 0);
+        assertTrue("it explodes", scene.explosionList.size() > 0);
 
         Enemy shot = enemyAt(hero.posX, hero.posY, 15);
         GameHarness.tick(1);
@@ -138,15 +138,15 @@ public class PlayTest {
         shot.posY = 100;
         shot.hp = 0;
         GameHarness.tick(scene.boomDamage.frameCount);
-        assertEquals(1, scene.enemyBulletList.size());
+        assertEquals(1, scene.explosionList.size());
         assertEquals(0xFFE060, GameHarness.pixel(GameHarness.paint(), shot.posX + 6, 100 - shot.speedY));
 
-        scene.enemyBulletList.clear();
+        scene.explosionList.clear();
         shot = actor(1);
         shot.posY = 10;
         shot.hp = 0;
         GameHarness.tick(2);
-        assertEquals("at the top edge too", 1, scene.enemyBulletList.size());
+        assertEquals("at the top edge too", 1, scene.explosionList.size());
     }
 
     @Test
