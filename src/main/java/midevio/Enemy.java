@@ -24,7 +24,7 @@ public class Enemy extends Entity {
     public int dirX;
     public int velX;
     public int velY;
-    public int counter;
+    public int shotType;
     public int shotFrame;
     public int phase;
     public int swayDir;
@@ -37,7 +37,7 @@ public class Enemy extends Entity {
     public int dirY;
     public int timer;
     public int spawnOrder;
-    public JsMIDlet screen;
+    public JsMIDlet midlet;
     public GameScene level;
     public boolean alive;
     public boolean hasFired;
@@ -51,7 +51,7 @@ public class Enemy extends Entity {
         this.posX = x;
         this.posY = y;
         this.level = level;
-        this.screen = midlet;
+        this.midlet = midlet;
         this.pathRow = pathRow;
         this.pathData = pathData;
         this.offset = offset;
@@ -104,14 +104,14 @@ public class Enemy extends Entity {
             case 1:
             case 8:
                 this.health = 15;
-                this.counter = 15;
+                this.shotType = 15;
                 this.score = 100;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 2:
             case 9:
                 this.health = 25;
-                this.counter = 16;
+                this.shotType = 16;
                 this.score = 100;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
@@ -119,31 +119,31 @@ public class Enemy extends Entity {
             case 10:
                 this.health = 25;
                 this.score = 150;
-                this.counter = 16;
+                this.shotType = 16;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 4:
             case 11:
                 this.health = 25;
                 this.score = 150;
-                this.counter = 15;
+                this.shotType = 15;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 5:
                 this.health = 1000;
                 this.score = 500;
-                this.counter = 18;
+                this.shotType = 18;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 6:
                 this.health = 25;
-                this.counter = 15;
+                this.shotType = 15;
                 this.score = 200;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 7:
                 this.health = 35;
-                this.counter = 15;
+                this.shotType = 15;
                 this.score = 250;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
@@ -155,7 +155,7 @@ public class Enemy extends Entity {
                 this.level.setMusicPaused(true);
                 this.timer = GameStage.fps * 4;
                 this.state = 1;
-                this.counter = 18;
+                this.shotType = 18;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 13:
@@ -166,7 +166,7 @@ public class Enemy extends Entity {
                 this.level.setMusicPaused(true);
                 this.state = 1;
                 this.timer = this.level.enemyBullet3.frameCount + 2;
-                this.counter = 17;
+                this.shotType = 17;
                 this.sprite = this.level.enemySprites[this.type];
                 break;
             case 14:
@@ -248,7 +248,7 @@ public class Enemy extends Entity {
         // Types 15 to 19 fly straight, types up to 11 follow the path table, and items move only
         // while flashTimer is negative.
         if (this.type >= 15 && this.type <= 19) {
-            this.updateStatic();
+            this.updateShot();
         } else if (this.type <= 11) {
             this.updatePath();
         } else if (this.type >= 26 && this.type <= 31 && this.level.flashTimer < 0) {
@@ -363,8 +363,8 @@ public class Enemy extends Entity {
                 }
 
                 this.sway += this.swayDir;
-                this.level.spawnEnemyWithType(this.posX - 12, this.posY - 2, this.sway, this.counter);
-                this.level.spawnEnemyWithType(this.posX + 12, this.posY - 2, -this.sway, this.counter);
+                this.level.spawnEnemyWithType(this.posX - 12, this.posY - 2, this.sway, this.shotType);
+                this.level.spawnEnemyWithType(this.posX + 12, this.posY - 2, -this.sway, this.shotType);
             } else if (this.state == 1 && this.timer < 0) {
                 this.state = -1;
             }
@@ -403,8 +403,8 @@ public class Enemy extends Entity {
             // Post-decrement: the pair fires when timer is frameCount before the decrement, on the
             // second tick of state 1.
             if (this.state == 1 && this.timer-- == this.level.enemyBullet3.frameCount) {
-                this.level.spawnEnemy(this.posX + 14, this.posY + 42, this.counter);
-                this.level.spawnEnemy(this.posX - 14, this.posY + 42, this.counter);
+                this.level.spawnEnemy(this.posX + 14, this.posY + 42, this.shotType);
+                this.level.spawnEnemy(this.posX - 14, this.posY + 42, this.shotType);
             } else if (this.state == 1 && this.timer < 0) {
                 this.state = -1;
                 this.timer = GameStage.fps * 3;
@@ -447,11 +447,11 @@ public class Enemy extends Entity {
                     }
 
                     this.sway += this.swayDir;
-                    this.level.spawnEnemyWithType(this.posX, this.posY, this.sway, this.counter);
+                    this.level.spawnEnemyWithType(this.posX, this.posY, this.sway, this.shotType);
                 }
 
                 if (this.type == 2 && this.shots == 5) {
-                    this.level.spawnEnemy(this.posX, this.posY, this.counter);
+                    this.level.spawnEnemy(this.posX, this.posY, this.shotType);
                     this.velY *= 3;
                 }
             }
@@ -460,7 +460,7 @@ public class Enemy extends Entity {
             // 3 shots gives 5; with shots already negative, later stops are left at once.
             if (this.pathStep == stopStep && this.shots-- < 0) {
                 if (this.type != 2) {
-                    this.level.spawnEnemy(this.posX, this.posY, this.counter);
+                    this.level.spawnEnemy(this.posX, this.posY, this.shotType);
                 }
 
                 this.pathStep += 2;
@@ -470,10 +470,10 @@ public class Enemy extends Entity {
 
         }
 
-        // Kill rewards (possible item, explosion and score) are given only while on screen; line
-        // 760 alone removes it quietly.
+        // Kill rewards (possible item, explosion and score) are given only while on screen; below
+        // it, the check at the start of this method alone removes the enemy quietly.
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight) {
-            this.spawnDebris();
+            this.dropItem();
             this.level.spawnExplosion(this.posX, this.posY, 0, 22);
             this.level.fireDelegate(this.score);
             this.alive = false;
@@ -520,7 +520,7 @@ public class Enemy extends Entity {
     }
 
 
-    public void spawnDebris() {
+    public void dropItem() {
         // An item drops in 1 of 10 deaths, then by a second roll: 0-1, 2, 4-6 and 9 give types 26,
         // 31, 28 and 30; 3, 7 and 8 give nothing.
         if (this.health <= 0 && JsMIDlet.randomInt(10) == 0) {
@@ -554,7 +554,7 @@ public class Enemy extends Entity {
         }
     }
 
-    public void updateStatic() {
+    public void updateShot() {
         if (this.posY > JsMIDlet.screenHeight + 10) {
             this.alive = false;
         }
