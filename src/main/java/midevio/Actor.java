@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class Actor extends Entity {
 
     public GameScene world;
-    public JsMIDlet view;
+    public JsMIDlet midlet;
     public int posX;
     public int posY;
     public int state;
@@ -28,10 +28,10 @@ public class Actor extends Entity {
     final int maxFrame = 2;
     private byte offsetY;
 
-    public Actor(GameScene world, JsMIDlet screen, int x, int y, int mode) {
+    public Actor(GameScene world, JsMIDlet midlet, int x, int y, int mode) {
         super(0);
         this.world = world;
-        this.view = screen;
+        this.midlet = midlet;
         this.posX = x;
         this.posY = y;
         this.state = mode;

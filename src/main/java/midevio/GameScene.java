@@ -217,8 +217,8 @@ public class GameScene extends Scene {
         {
             short[][] _wd = new short[79][];
             int _i = 0;
-            // Columns: delay, x, y, formation, count, path, target, timer, enemy type, shots,
-            // mode.
+            // Columns: delay, x, y, formation, count, path, target, shots, enemy type, speed x,
+            // speed y.
             _wd[_i++] = new short[]{10, (short) (JsMIDlet.screenWidth / 4), -12, 0, 3, 0, -1, 0, 1, 2, 2};
             _wd[_i++] = new short[]{25, (short) (JsMIDlet.screenWidth / 4 + 75), -12, 0, 2, 0, 4, 0, 1, 2, 2};
             _wd[_i++] = new short[]{25, 75, -10, 0, 2, 0, -1, 0, 1, 2, 2};
@@ -1036,7 +1036,7 @@ public class GameScene extends Scene {
         this.flashTimer = 0x2a;
     }
 
-    public void spawnWave(int x, int y, int formation, int count, int path, int target, int timer, int enemyType, int shots, int mode) {
+    public void spawnWave(int x, int y, int formation, int count, int path, int target, int shots, int enemyType, int speedX, int speedY) {
         // The capacity check runs once per call, so a whole group is added once it passes.
         if (!canSpawn()) {
             return;
@@ -1054,7 +1054,7 @@ public class GameScene extends Scene {
             pathIndex = path - this.waveCount;
             pathOffset = this.pathTable[pathIndex][0] - x;
         }
-        // Formation 1 ignores y and timer. Formation 9 adds one enemy, and any other value adds
+        // Formation 1 ignores y and shots. Formation 9 adds one enemy, and any other value adds
         // nothing.
         switch (formation) {
             case 0:
@@ -1062,7 +1062,7 @@ public class GameScene extends Scene {
                     // Lines up count enemies 25 px apart, starting 25 px right of x: x 40 and
                     // count 3 give 65, 90 and 115. Each offset starts the path at that enemy's own
                     // x.
-                    this.enemyList.add(new Enemy(this.midlet, this, x + 25 * i, y, path, x + 25 * i - this.pathTable[pathIndex][0], 0, target, timer, enemyType, shots, mode));
+                    this.enemyList.add(new Enemy(this.midlet, this, x + 25 * i, y, path, x + 25 * i - this.pathTable[pathIndex][0], 0, target, shots, enemyType, speedX, speedY));
                 }
                 break;
             case 1:
@@ -1075,12 +1075,12 @@ public class GameScene extends Scene {
                         path,
                         pathOffset,
                         0, target, 0, enemyType,
-                        shots, mode
+                        speedX, speedY
                         ));
                 }
                 break;
             case 9:
-                this.enemyList.add(new Enemy(this.midlet, this, x, y, path, pathOffset, 0, target, timer, enemyType, shots, mode));
+                this.enemyList.add(new Enemy(this.midlet, this, x, y, path, pathOffset, 0, target, shots, enemyType, speedX, speedY));
                 break;
             default:
                 break;
