@@ -47,7 +47,7 @@ public class Actor extends Entity {
                     this.world.heroSprite.draw(g, this.posX, this.posY, this.frame);
                 }
 
-                this.world.drawBeware(this.world.phaseTimer, g);
+                this.world.drawPressText(this.world.phaseTimer, g);
             }
 
             if (this.world.phase == 2 || this.world.phase == 5) {

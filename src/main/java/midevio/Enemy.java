@@ -89,10 +89,10 @@ public class Enemy extends Entity {
         this.baseX = 0;
         this.hasFired = false;
         this.swayDir = 1;
-        // Rows at or past waveCount reuse row pathRow - waveCount mirrored, e.g. table x 30 gives
+        // Rows at or past pathCount reuse row pathRow - pathCount mirrored, e.g. table x 30 gives
         // screenWidth - 30 after the flip.
-        if (this.pathRow >= this.level.waveCount) {
-            this.pathRow -= this.level.waveCount;
+        if (this.pathRow >= this.level.pathCount) {
+            this.pathRow -= this.level.pathCount;
             this.dirX = -1;
             this.baseX = JsMIDlet.screenWidth;
         }
@@ -152,7 +152,7 @@ public class Enemy extends Entity {
                 this.score = 1200;
                 this.velX = 3;
                 this.velY = 4;
-                this.level.setMusicPaused(true);
+                this.level.setWavesPaused(true);
                 this.timer = GameStage.fps * 4;
                 this.state = 1;
                 this.shotType = 18;
@@ -163,7 +163,7 @@ public class Enemy extends Entity {
                 this.score = 1500;
                 this.velX = 3;
                 this.velY = 5;
-                this.level.setMusicPaused(true);
+                this.level.setWavesPaused(true);
                 this.state = 1;
                 this.timer = this.level.enemyBullet3.frameCount + 2;
                 this.shotType = 17;
@@ -334,23 +334,23 @@ public class Enemy extends Entity {
             }
 
             // Phase 5 makes the hero fly off once phaseTimer is 50 or less; the boss's top-left
-            // corner is stored in scoreDigits.
+            // corner is stored in bossCorner.
             if (this.health <= 0) {
                 this.alive = false;
                 this.level.phase = 5;
                 this.level.phaseTimer = 80;
-                this.level.scoreDigits[0] = this.posX - this.level.bossSprite.anchorX;
-                this.level.scoreDigits[1] = this.posY - this.level.bossSprite.anchorY;
+                this.level.bossCorner[0] = this.posX - this.level.bossSprite.anchorX;
+                this.level.bossCorner[1] = this.posY - this.level.bossSprite.anchorY;
             }
 
         }
     }
 
     public void updateTurret() {
-        // Resumes the music that startEffect paused for this type.
+        // Lets the waves go on again; startEffect held them for this type.
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight + 120) {
             this.level.spawnExplosion(this.posX, this.posY, 3, 22);
-            this.level.setMusicPaused(false);
+            this.level.setWavesPaused(false);
             this.alive = false;
         } else if (this.posY < 40) {
             this.posY += this.velY;
@@ -389,7 +389,7 @@ public class Enemy extends Entity {
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight + 120) {
             this.level.triggerMapFlash();
             this.level.spawnExplosion(this.posX, this.posY, 3, 22);
-            this.level.setMusicPaused(false);
+            this.level.setWavesPaused(false);
             this.alive = false;
         } else if (this.posY < 40) {
             this.posY += this.velY;
@@ -475,7 +475,7 @@ public class Enemy extends Entity {
         if (this.health <= 0 && this.posY < JsMIDlet.screenHeight) {
             this.dropItem();
             this.level.spawnExplosion(this.posX, this.posY, 0, 22);
-            this.level.fireDelegate(this.score);
+            this.level.addPoints(this.score);
             this.alive = false;
         }
 

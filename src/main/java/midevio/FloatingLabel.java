@@ -27,13 +27,13 @@ public class FloatingLabel extends Entity {
 
 	/**
 	 * This must run before render, which draws the label set here. labelIndex must be at least 36
-	 * and fall within obstacleTexts.
+	 * and fall within pickupTexts.
 	 */
 	public void startEffect() {
 		velocityY = -3;
 		framesLeft = 10;
 		// Label indices start at 36.
-		label = owner.obstacleTexts[labelIndex - 36];
+		label = owner.pickupTexts[labelIndex - 36];
 	}
 
 	/**

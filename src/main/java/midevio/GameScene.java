@@ -21,7 +21,7 @@ public class GameScene extends Scene {
     public boolean key1Held;
     public boolean firing;
     public boolean invulnerable;
-    private boolean musicPaused;
+    private boolean wavesPaused;
     private boolean musicPending;
     private int stateTimer;
     public int introTimer;
@@ -32,7 +32,7 @@ public class GameScene extends Scene {
     public int bombs;
     public int waveIndexCounter;
     public int waveIndex;
-    public int[] scoreDigits;
+    public int[] bossCorner;
     public int flashTimer;
     public int heroX;
     public int heroY;
@@ -77,7 +77,7 @@ public class GameScene extends Scene {
     public Sprite trialText;
     public Sprite unusedSprite;
     public Sprite[] enemySprites;
-    public Sprite[] obstacleTexts;
+    public Sprite[] pickupTexts;
     public Sprite unusedSprite3;
     public Sprite unusedSprite4;
     public Sprite unusedSprite5;
@@ -158,7 +158,7 @@ public class GameScene extends Scene {
 
     // Movement paths as x, y point pairs
     short[][] pathTable;
-    final int waveCount;
+    final int pathCount;
 
     // Each row: col 0 is the step delay before the row fires, cols 1..10 are passed to spawnWave.
     // The table ends with a {-99} row.
@@ -213,7 +213,7 @@ public class GameScene extends Scene {
             (short)88,(short)220,(short)94,(short)211,(short)100,(short)202,(short)106,(short)193,(short)112,(short)184,(short)118,(short)175,(short)124,(short)166,(short)130,(short)157,(short)136,(short)148,(short)142,(short)139,(short)148,(short)130,(short)142,(short)121,(short)136,(short)112,(short)130,(short)103,(short)124,(short)94,(short)118,(short)85,(short)112,(short)76,(short)106,(short)67,(short)100,(short)58,(short)94,(short)49,(short)88,(short)40,(short)40, (short)-22
         }});
         // Path values in waveData above this count select mirrored paths in spawnWave.
-        this.waveCount = this.pathTable.length;
+        this.pathCount = this.pathTable.length;
         {
             short[][] _wd = new short[79][];
             int _i = 0;
@@ -228,17 +228,17 @@ public class GameScene extends Scene {
             _wd[_i++] = new short[]{16, (short) (JsMIDlet.screenWidth / 2 + 15), -10, 9, 1, 2, -1, 0, 3, 2, 3};
             _wd[_i++] = new short[]{0, 20, 220, 0, 3, 6, -1, 0, 11, 2, -4};
             _wd[_i++] = new short[]{16, (short) (JsMIDlet.screenWidth / 2 + 15), -10, 9, 1, 2, 2, 0, 3, 2, 3};
-            _wd[_i++] = new short[]{0, (short) (JsMIDlet.screenWidth / 2 - 15), -10, 1, 8, (short) (waveCount + 2), -1, 0, 4, 2, 3};
+            _wd[_i++] = new short[]{0, (short) (JsMIDlet.screenWidth / 2 - 15), -10, 1, 8, (short) (pathCount + 2), -1, 0, 4, 2, 3};
             _wd[_i++] = new short[]{16, (short) (JsMIDlet.screenWidth / 2 + 15), -12, 9, 1, 2, -1, 0, 3, 2, 3};
             _wd[_i++] = new short[]{0, (short) (JsMIDlet.screenWidth / 2), -10, 9, 1, 3, 0, 10, 2, 1, 4};
             _wd[_i++] = new short[]{30, 60, -12, 0, 2, 0, -1, 0, 1, 2, 2};
             _wd[_i++] = new short[]{25, 100, -12, 0, 2, 0, -1, 0, 1, 2, 2};
             _wd[_i++] = new short[]{25, 25, -12, 0, 2, 0, -1, 0, 1, 2, 2};
-            _wd[_i++] = new short[]{0, 140, 220, 1, 3, (short) (waveCount + 8), -1, 0, 8, 2, -3};
+            _wd[_i++] = new short[]{0, 140, 220, 1, 3, (short) (pathCount + 8), -1, 0, 8, 2, -3};
             _wd[_i++] = new short[]{50, (short) (JsMIDlet.screenWidth / 2), -12, 1, 5, 2, -1, 0, 3, 2, 3};
             _wd[_i++] = new short[]{10, 10, -16, 0, 5, 3, -1, 0, 7, 2, 8};
             _wd[_i++] = new short[]{50, 60, -16, 1, 3, 4, 6, 0, 1, 4, 4};
-            _wd[_i++] = new short[]{40, 120, -16, 1, 2, (short) (waveCount + 4), -1, 0, 1, 4, 4};
+            _wd[_i++] = new short[]{40, 120, -16, 1, 2, (short) (pathCount + 4), -1, 0, 1, 4, 4};
             _wd[_i++] = new short[]{50, 30, -16, 1, 4, 4, -1, 0, 1, 4, 4};
             _wd[_i++] = new short[]{10, 10, -16, 0, 5, 3, -1, 0, 7, 2, 8};
             _wd[_i++] = new short[]{5, 100, -12, 1, 2, 0, -1, 0, 4, 2, 6};
@@ -258,9 +258,9 @@ public class GameScene extends Scene {
             _wd[_i++] = new short[]{10, 10, -16, 0, 5, 3, -1, 0, 7, 2, 8};
             _wd[_i++] = new short[]{0, 60, 220, 1, 3, 7, -1, 0, 9, 4, -6};
             _wd[_i++] = new short[]{35, -40, 60, 1, 5, 5, 4, 10, 6, 4, 2};
-            _wd[_i++] = new short[]{20, 40, 60, 1, 1, (short) (waveCount + 5), 4, 0, 6, 4, 2};
-            _wd[_i++] = new short[]{20, 40, 60, 1, 1, (short) (waveCount + 5), 6, 0, 6, 4, 2};
-            _wd[_i++] = new short[]{20, 40, 60, 1, 1, (short) (waveCount + 5), -1, 0, 6, 4, 2};
+            _wd[_i++] = new short[]{20, 40, 60, 1, 1, (short) (pathCount + 5), 4, 0, 6, 4, 2};
+            _wd[_i++] = new short[]{20, 40, 60, 1, 1, (short) (pathCount + 5), 6, 0, 6, 4, 2};
+            _wd[_i++] = new short[]{20, 40, 60, 1, 1, (short) (pathCount + 5), -1, 0, 6, 4, 2};
             _wd[_i++] = new short[]{100, (short) (JsMIDlet.screenWidth / 4 * 2), -100, 9, 0, 0, 6, 50, 5, 2, 2};
             _wd[_i++] = new short[]{120, 25, -10, 0, 4, 0, 6, 10, 6, 4, 4};
             _wd[_i++] = new short[]{25, 110, -12, 1, 4, 1, 2, 0, 4, 2, 3};
@@ -274,10 +274,10 @@ public class GameScene extends Scene {
             _wd[_i++] = new short[]{30, 10, -12, 0, 2, 3, 0, 9, 2, 1, 4};
             _wd[_i++] = new short[]{25, 30, -12, 1, 3, 2, 2, 0, 3, 2, 3};
             _wd[_i++] = new short[]{80, 40, -16, 1, 3, 4, 6, 0, 1, 4, 4};
-            _wd[_i++] = new short[]{25, (short) (JsMIDlet.screenWidth - 30), -12, 1, 4, (short) (waveCount + 2), 2, 0, 3, 2, 3};
+            _wd[_i++] = new short[]{25, (short) (JsMIDlet.screenWidth - 30), -12, 1, 4, (short) (pathCount + 2), 2, 0, 3, 2, 3};
             _wd[_i++] = new short[]{0, 25, 220, 0, 4, 6, -1, 0, 10, 4, -6};
             _wd[_i++] = new short[]{20, 100, -12, 1, 3, 2, 2, 0, 3, 2, 3};
-            _wd[_i++] = new short[]{40, 120, -16, 1, 2, (short) (waveCount + 4), -1, 0, 1, 4, 4};
+            _wd[_i++] = new short[]{40, 120, -16, 1, 2, (short) (pathCount + 4), -1, 0, 1, 4, 4};
             _wd[_i++] = new short[]{50, 40, -16, 1, 4, 4, -1, 0, 1, 4, 4};
             _wd[_i++] = new short[]{25, 110, -12, 1, 4, 1, 2, 0, 4, 2, 3};
             _wd[_i++] = new short[]{10, 10, -16, 0, 5, 3, -1, 0, 7, 2, 8};
@@ -285,7 +285,7 @@ public class GameScene extends Scene {
             _wd[_i++] = new short[]{30, (short) (JsMIDlet.screenWidth / 4 + 25), -12, 0, 2, 0, 4, 0, 2, 1, 4};
             _wd[_i++] = new short[]{30, (short) (JsMIDlet.screenWidth / 4 * 2), -10, 9, 1, 0, 1538, 0, 1, 2, 3};
             _wd[_i++] = new short[]{0, (short) (JsMIDlet.screenWidth / 4 * 1), -10, 9, 1, 2, 1538, 0, 1, 2, 3};
-            _wd[_i++] = new short[]{0, (short) (JsMIDlet.screenWidth / 4 * 3), -10, 9, 1, (short) (waveCount + 2), 1538, 0, 1, 2, 3};
+            _wd[_i++] = new short[]{0, (short) (JsMIDlet.screenWidth / 4 * 3), -10, 9, 1, (short) (pathCount + 2), 1538, 0, 1, 2, 3};
             _wd[_i++] = new short[]{40, -10, 30, 1, 5, 2, 6, 0, 3, 2, 3};
             _wd[_i++] = new short[]{0, 70, -12, 0, 2, 0, 1538, 0, 1, 2, 2};
             _wd[_i++] = new short[]{10, 10, -16, 0, 5, 3, -1, 0, 7, 2, 8};
@@ -354,11 +354,11 @@ public class GameScene extends Scene {
         this.itemsSprite = new Sprite("items", 6, 1, 0);
         this.itemsSprite.load();
 
-        // Obstacle text sprites
-        this.obstacleTexts = new Sprite[6];
-        for (int i = 0; i < this.obstacleTexts.length; i++) {
-            this.obstacleTexts[i] = new Sprite("text-ob-" + i);
-            this.obstacleTexts[i].load();
+        // Texts shown on pickup
+        this.pickupTexts = new Sprite[6];
+        for (int i = 0; i < this.pickupTexts.length; i++) {
+            this.pickupTexts[i] = new Sprite("text-ob-" + i);
+            this.pickupTexts[i].load();
         }
 
         this.textBeware = new Sprite("text-beware");
@@ -376,7 +376,7 @@ public class GameScene extends Scene {
         this.specialImage = new Sprite("specail-image");
         this.specialImage.load();
 
-        this.scoreDigits = new int[2];
+        this.bossCorner = new int[2];
         this.bulletList = new SpriteList(20);
         this.bulletList.clear();
         this.enemyList = new SpriteList(30);
@@ -557,8 +557,8 @@ public class GameScene extends Scene {
         this.explosionList.update();
         this.effectList.update();
 
-        // While musicPaused is set the wave clock stands still, so no further rows fire.
-        if (!this.musicPaused) {
+        // While wavesPaused is set the wave clock stands still, so no further rows fire.
+        if (!this.wavesPaused) {
             this.waveIndexCounter++;
         }
         if (this.hitFlashTimer > 0) {
@@ -743,8 +743,8 @@ public class GameScene extends Scene {
         }
     }
 
-    public void drawBeware(int y, Graphics g) {
-        int off = y % 4 != 0 && y % 4 != 1 ? -1 : 1;
+    public void drawPressText(int timer, Graphics g) {
+        int off = timer % 4 != 0 && timer % 4 != 1 ? -1 : 1;
         this.textPress.draw(g, this.textPress.width / 2 + 4, 145 + off);
     }
 
@@ -1001,8 +1001,8 @@ public class GameScene extends Scene {
         }
     }
 
-    public void fireDelegate(int speed) {
-        this.state.scoreBoard.addPoints(speed);
+    public void addPoints(int points) {
+        this.state.scoreBoard.addPoints(points);
     }
 
     public void spawnEffect(int value, int spawnX, int type) {
@@ -1044,14 +1044,14 @@ public class GameScene extends Scene {
 
         int pathIndex = path;
         int pathOffset = 0;
-        // Paths below waveCount are shifted so they start at x. Path 2 starts at 88, so x 60 gives
+        // Paths below pathCount are shifted so they start at x. Path 2 starts at 88, so x 60 gives
         // offset -28.
-        if (path < this.waveCount) {
+        if (path < this.pathCount) {
             pathOffset = x - this.pathTable[pathIndex][0];
         }
-        // Path indices above waveCount use the mirrored offset of the base path
-        if (path > this.waveCount) {
-            pathIndex = path - this.waveCount;
+        // Path indices above pathCount use the mirrored offset of the base path
+        if (path > this.pathCount) {
+            pathIndex = path - this.pathCount;
             pathOffset = this.pathTable[pathIndex][0] - x;
         }
         // Formation 1 ignores y and shots. Formation 9 adds one enemy, and any other value adds
@@ -1116,8 +1116,8 @@ public class GameScene extends Scene {
         return this.enemyList.capacity() - 5 > this.enemyList.size();
     }
 
-    public void setMusicPaused(boolean paused) {
-        this.musicPaused = paused;
+    public void setWavesPaused(boolean paused) {
+        this.wavesPaused = paused;
     }
 
     public void loadMap(String mapName) {
