@@ -21,11 +21,11 @@ public class Actor extends Entity {
     public int speedX;
     public int speedY;
     public int fireInterval;
-    public int lastSpawnTick;
+    public int lastBombTick;
     public boolean alive;
     public boolean firing;
     private Sprite sprite;
-    final int maxFrame = 2;
+    final int restFrame = 2;
     private byte offsetY;
 
     public Actor(GameScene world, JsMIDlet midlet, int x, int y, int mode) {
@@ -66,7 +66,7 @@ public class Actor extends Entity {
             // With tick starting at 0, these values let the first shot fire at tick 0 (-9 + 1 <
             // 0), while the first bomb waits for tick 2 (-3 + 4 < 2).
             this.lastFireTick = -9;
-            this.lastSpawnTick = -3;
+            this.lastBombTick = -3;
             this.frame = 2;
             this.speedX = 6;
             this.speedY = 6;
@@ -114,7 +114,7 @@ public class Actor extends Entity {
         }
 
         if (this.state >= 1 && this.state <= 3) {
-            this.updateDrop();
+            this.updateShot();
         }
 
         if (this.state == 31) {
@@ -138,11 +138,11 @@ public class Actor extends Entity {
         } else {
             // Moving left or right sets frame to 0 or 4; these steps bring it back toward 2 by one
             // per tick.
-            if (this.frame < this.maxFrame) {
+            if (this.frame < this.restFrame) {
                 ++this.frame;
             }
 
-            if (this.frame > this.maxFrame) {
+            if (this.frame > this.restFrame) {
                 --this.frame;
             }
 
@@ -167,9 +167,9 @@ public class Actor extends Entity {
             }
 
             // A bomb needs at least one in stock and more than 4 ticks since the last one.
-            if (this.world.key1Held && this.world.bombs > 0 && this.lastSpawnTick + 4 < this.tick) {
+            if (this.world.key1Held && this.world.bombs > 0 && this.lastBombTick + 4 < this.tick) {
                 this.world.bombExplode();
-                this.lastSpawnTick = this.tick;
+                this.lastBombTick = this.tick;
             }
 
             if (this.world.fireHeld) {
@@ -198,7 +198,7 @@ public class Actor extends Entity {
         }
     }
 
-    public void updateDrop() {
+    public void updateShot() {
         if (this.state == 3) {
             // Only state 3 animates, alternating frames 0 and 1.
             this.frame = ++this.frame % 2;
