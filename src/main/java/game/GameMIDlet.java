@@ -31,7 +31,7 @@ public abstract class GameMIDlet extends JsMIDlet {
             ((GameController) game).update();
             paintGame();
             updateVibration();
-            stopSound();
+            playPendingSound();
             long rest = frameDelay - (System.currentTimeMillis() - start);
             if (rest > 0) {
                 try {

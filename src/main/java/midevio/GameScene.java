@@ -445,9 +445,9 @@ public class GameScene extends Scene {
         }
 
         if (this.musicPending) {
-            if (!this.midlet.isSoundPlaying()) {
+            if (!this.midlet.isMusicLoaded()) {
                 String sound = this.phase == 0 ? "musictitle" : "musicgame";
-                this.midlet.playSound(sound);
+                this.midlet.loadMusic(sound);
             }
             this.midlet.resumeMusic();
             this.musicPending = false;
@@ -457,7 +457,7 @@ public class GameScene extends Scene {
         // tick, while messageY still equals screenHeight.
         if (this.phase == 0 && !isStageDone()) {
             if (this.messageY == JsMIDlet.screenHeight) {
-                this.midlet.playSound("musictitle");
+                this.midlet.loadMusic("musictitle");
                 this.midlet.resumeMusic();
             }
             this.messageY--;
@@ -468,9 +468,9 @@ public class GameScene extends Scene {
         // may only run while phase is 0.
         if (this.phase == 0 && isStageDone()) {
             this.phase = 1;
-            this.midlet.releaseSound();
-            this.midlet.saveState();
-            this.midlet.playSound("musicgame");
+            this.midlet.stopMusic();
+            this.midlet.closeMusic();
+            this.midlet.loadMusic("musicgame");
             this.midlet.resumeMusic();
             releaseTitle();
         }
@@ -1152,7 +1152,7 @@ public class GameScene extends Scene {
     public void showTrialEnd() {
         this.trialText = new Sprite("text-trial");
         this.phase = 6;
-        this.midlet.saveState();
-        this.midlet.playSound("musicend");
+        this.midlet.closeMusic();
+        this.midlet.loadMusic("musicend");
     }
 }

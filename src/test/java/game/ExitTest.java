@@ -26,12 +26,12 @@ public class ExitTest {
     public void exitEndsTheLoopClosesTheMusicAndTheMidlet() throws Exception {
         GameController.setState((byte) 3);
         GameHarness.tick(1);
-        assertTrue(JsMIDlet.instance.isSoundPlaying());
+        assertTrue(JsMIDlet.instance.isMusicLoaded());
         GameHarness.out.reset();
         System.setOut(new java.io.PrintStream(GameHarness.out, true));
         JsMIDlet.instance.commandAction(JsMIDlet.instance.exitCommand, JsMIDlet.instance.canvas);
         assertTrue(JsMIDlet.exitRequested);
-        assertFalse(JsMIDlet.instance.isSoundPlaying());
+        assertFalse(JsMIDlet.instance.isMusicLoaded());
         assertTrue(GameHarness.out.toString().contains("jsMIDlet end"));
     }
 }

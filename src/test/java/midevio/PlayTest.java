@@ -305,7 +305,7 @@ public class PlayTest {
     @Test
     public void musicPlaysOnlyWhileItIsOn() {
         JsMIDlet midlet = JsMIDlet.instance;
-        assertTrue(midlet.isSoundPlaying());
+        assertTrue(midlet.isMusicLoaded());
         assertEquals(midlet.stateRunning, midlet.pauseMode);
         midlet.setMusicEnabled(false);
         assertNotEquals(midlet.stateRunning, midlet.pauseMode);

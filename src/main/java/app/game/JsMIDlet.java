@@ -122,8 +122,8 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
 
         gameManager = createSoundPlayer();
         lastVibrateTime = System.currentTimeMillis();
-        soundSupported = gameManager.getOnValue();
-        vibrationSupported = gameManager.getOffValue();
+        soundSupported = gameManager.getSoundSupport();
+        vibrationSupported = gameManager.getVibrationSupport();
         // The stored values go through the setters, which save them again. Without sound or
         // vibration support they end up false.
         musicOn = JsSettings.isSecondSettingOn();
@@ -276,17 +276,17 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         return false;
     }
 
-    public void saveState() {
+    public void closeMusic() {
         gameManager.closePlayer();
     }
 
-    public void playSound(String sndName) {
+    public void loadMusic(String sndName) {
         if (soundSupported == STATE_ON) {
-            gameManager.loadSound(sndName);
+            gameManager.loadMusic(sndName);
         }
     }
 
-    public boolean isSoundPlaying() {
+    public boolean isMusicLoaded() {
         return gameManager.hasPlayer();
     }
 
@@ -294,7 +294,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
      * The setting is saved only when sound is supported; otherwise music is forced off. What
      * happens depends on pauseMode. In initial or running state with music on, playback starts:
      * looped if autoPlay is set, once if not. In running state with music off, playback pauses. In
-     * stopped state with music on, stopMusic is called, which forwards to resumePlayback.
+     * stopped state with music on, continueMusic is called, which forwards to resumePlayback.
      */
     public void setMusicEnabled(boolean enabled) {
         if (soundSupported == STATE_ON) {
@@ -322,7 +322,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
                 break;
             case stateStopped:
                 if (musicOn) {
-                    stopMusic();
+                    continueMusic();
                 }
                 break;
             }
@@ -354,11 +354,11 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         }
     }
 
-    public void stopMusic() {
+    public void continueMusic() {
         gameManager.resumePlayback();
     }
 
-    public void releaseSound() {
+    public void stopMusic() {
         gameManager.stopPlayback();
     }
 
@@ -494,12 +494,12 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         }
     }
 
-    public void setSlot(int commandID) {
-        gameManager.clearSound(commandID);
+    public void clearSoundSlot(int slot) {
+        gameManager.clearSound(slot);
     }
 
-    public boolean hasSlot(int commandID) {
-        return gameManager.hasSound(commandID);
+    public boolean hasSoundSlot(int slot) {
+        return gameManager.hasSound(slot);
     }
 
     protected void startApp() {
@@ -573,7 +573,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     /**
      * Plays the highest queued sound level, then clears the queue even if playback failed.
      */
-    protected void stopSound() {
+    protected void playPendingSound() {
         if (pendingSound != 0) {
             try {
                 if (soundSupported == JsMIDlet.STATE_ON) {

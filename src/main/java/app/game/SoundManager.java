@@ -11,11 +11,11 @@ public abstract class SoundManager {
         this.game = game;
     }
 
-    public abstract byte getOnValue();
+    public abstract byte getSoundSupport();
 
-    public abstract byte getOffValue();
+    public abstract byte getVibrationSupport();
 
-    public abstract void loadSound(String resourceFile);
+    public abstract void loadMusic(String resourceFile);
 
     public abstract boolean hasPlayer();
 
@@ -35,9 +35,9 @@ public abstract class SoundManager {
 
     public abstract void playPendingSound();
 
-    public abstract void clearSound(int commandID);
+    public abstract void clearSound(int slot);
 
-    public abstract boolean hasSound(int commandID);
+    public abstract boolean hasSound(int slot);
 
     public abstract void vibrate(int length);
 

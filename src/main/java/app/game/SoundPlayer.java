@@ -77,7 +77,7 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
      * Any earlier music player is closed first. loaded stays true even if creating the player
      * fails.
      */
-    public void loadSound(String resourceFile) {
+    public void loadMusic(String resourceFile) {
         closePlayer();
         loaded = true;
         try {
@@ -176,11 +176,11 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
     /**
      * ID 0 drops every slot, 1..n drops one slot, and any other value does nothing.
      */
-    public void clearSound(int commandID) {
-        if (commandID == 0) {
+    public void clearSound(int slot) {
+        if (slot == 0) {
             soundFiles = null;
-        } else if (commandID > 0 && soundFiles != null && commandID <= soundFiles.length) {
-            soundFiles[commandID - 1] = null;
+        } else if (slot > 0 && soundFiles != null && slot <= soundFiles.length) {
+            soundFiles[slot - 1] = null;
         }
     }
 
@@ -209,9 +209,9 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
         }
     }
 
-    public boolean hasSound(int commandID) {
-        if (commandID > 0 && soundFiles != null && commandID <= soundFiles.length) {
-            return soundFiles[commandID - 1] != null;
+    public boolean hasSound(int slot) {
+        if (slot > 0 && soundFiles != null && slot <= soundFiles.length) {
+            return soundFiles[slot - 1] != null;
         }
         return false;
     }
@@ -254,14 +254,14 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
         }
     }
 
-    public byte getOnValue() {
+    public byte getSoundSupport() {
         return JsMIDlet.STATE_ON;
     }
 
     /**
      * Returns -1, so with this class vibrationSupported is never STATE_ON.
      */
-    public byte getOffValue() {
+    public byte getVibrationSupport() {
         return (byte)-1;
     }
 
