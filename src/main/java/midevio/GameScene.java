@@ -187,31 +187,31 @@ public class GameScene extends Scene {
         this.healthBarWidth = (short) 74;
         this.heroSpeed = (short) 2;
         this.heroStartX = (short) 42;
-        this.bobOffsets = ((short[])new short[] {
-            (short)0,(short) -5,(short)04,(short) -3,(short)02,(short) -2
-        });
+        this.bobOffsets = new short[] {
+            0, -5, 4, -3, 2, -2
+        };
         this.scoreOffset = (short) (stage.fps * 2);
         // Each path ends on a point off screen. Paths 6 to 8 run upward from y 220, and every row
         // using them, directly or mirrored, starts at y 220 with a negative last column.
-        this.pathTable = ((short[][])new short[][] {{
-            (short)88,(short)00,(short)88,(short)12,(short)88,(short)24,(short)88,(short)36,(short)88,(short)48,(short)88,(short)60,(short)88,(short)72,(short)88,(short)300
+        this.pathTable = new short[][] {{
+            88, 0, 88, 12, 88, 24, 88, 36, 88, 48, 88, 60, 88, 72, 88, 300
         },{
-            (short)0,(short)0,(short)16,(short)24,(short)32,(short)48,(short)48,(short)72,(short)64,(short)96,(short)48,(short)120,(short)32,(short)144,(short)16,(short)168,(short)32,(short)192,(short)48,(short)300
+            0, 0, 16, 24, 32, 48, 48, 72, 64, 96, 48, 120, 32, 144, 16, 168, 32, 192, 48, 300
         },{
-            (short)88,(short)0,(short)94,(short)9,(short)100,(short)18,(short)106,(short)27,(short)112,(short)36,(short)118,(short)45,(short)124,(short)54,(short)130,(short)63,(short)136,(short)72,(short)142,(short)81,(short)148,(short)90,(short)142,(short)99,(short)136,(short)108,(short)130,(short)117,(short)124,(short)126,(short)118,(short)135,(short)112,(short)144,(short)106,(short)153,(short)100,(short)162,(short)94,(short)171,(short)88,(short)180,(short)40,(short)242
+            88, 0, 94, 9, 100, 18, 106, 27, 112, 36, 118, 45, 124, 54, 130, 63, 136, 72, 142, 81, 148, 90, 142, 99, 136, 108, 130, 117, 124, 126, 118, 135, 112, 144, 106, 153, 100, 162, 94, 171, 88, 180, 40, 242
         },{
-            (short)88,(short)80,(short)88,(short)300
+            88, 80, 88, 300
         },{
-            (short)72,(short)16,(short)104,(short)48,(short)72,(short)80,(short)104,(short)112,(short)72,(short)144,(short)104,(short)176,(short)72,(short)208,(short)104,(short)250
+            72, 16, 104, 48, 72, 80, 104, 112, 72, 144, 104, 176, 72, 208, 104, 250
         },{
-            (short) -40,(short)40,(short)0,(short)60,(short)40,(short)80,(short)80,(short)100,(short)120,(short)120,(short)160,(short)140,(short)200,(short)160,(short)300,(short)250
+            -40, 40, 0, 60, 40, 80, 80, 100, 120, 120, 160, 140, 200, 160, 300, 250
         },{
-            (short)88,(short)220,(short)88,(short)100,(short)88,(short)10,(short)88,(short) -80
+            88, 220, 88, 100, 88, 10, 88, -80
         },{
-            (short)0,(short)220,(short)16,(short)196,(short)32,(short)172,(short)48,(short)148,(short)64,(short)124,(short)48,(short)100,(short)32,(short)76,(short)16,(short)52,(short)32,(short)28,(short)48,(short) -80
+            0, 220, 16, 196, 32, 172, 48, 148, 64, 124, 48, 100, 32, 76, 16, 52, 32, 28, 48, -80
         },{
-            (short)88,(short)220,(short)94,(short)211,(short)100,(short)202,(short)106,(short)193,(short)112,(short)184,(short)118,(short)175,(short)124,(short)166,(short)130,(short)157,(short)136,(short)148,(short)142,(short)139,(short)148,(short)130,(short)142,(short)121,(short)136,(short)112,(short)130,(short)103,(short)124,(short)94,(short)118,(short)85,(short)112,(short)76,(short)106,(short)67,(short)100,(short)58,(short)94,(short)49,(short)88,(short)40,(short)40, (short)-22
-        }});
+            88, 220, 94, 211, 100, 202, 106, 193, 112, 184, 118, 175, 124, 166, 130, 157, 136, 148, 142, 139, 148, 130, 142, 121, 136, 112, 130, 103, 124, 94, 118, 85, 112, 76, 106, 67, 100, 58, 94, 49, 88, 40, 40, -22
+        }};
         // Path values in waveData above this count select mirrored paths in spawnWave.
         this.pathCount = this.pathTable.length;
         {
@@ -297,13 +297,12 @@ public class GameScene extends Scene {
             _wd[_i++] = new short[]{100, 25, -10, 0, 4, 0, 4, 10, 6, 4, 4};
             _wd[_i++] = new short[]{30, 75, -10, 0, 3, 0, 4, 10, 6, 4, 4};
             _wd[_i++] = new short[]{30, (short) (JsMIDlet.screenWidth / 4 * 2), -100, 9, 0, 0, 6, 55, 5, 2, 2};
-            _wd[_i++] = new short[]{(short)-99};
+            _wd[_i++] = new short[]{-99};
             this.waveData = _wd;
         }
         this.state = stage;
     }
 
-    // ----- Level lifecycle -----
 
     public void initScreen() {
         this.titleText = new Sprite("texts-title");
@@ -386,9 +385,8 @@ public class GameScene extends Scene {
         this.effectList = new SpriteList(5);
         this.effectList.clear();
 
-        int mapHeight = this.mapImage.height;
         // The map starts with its bottom edge on the screen's bottom edge.
-        this.mapScrollY = JsMIDlet.screenHeight - mapHeight;
+        this.mapScrollY = JsMIDlet.screenHeight - this.mapImage.height;
 
         // NumberFont score display
         this.scoreFont = new NumberFont("number_score", 10, 1);
@@ -405,8 +403,7 @@ public class GameScene extends Scene {
         // length of the mission-start display.
         this.waveIndexCounter = -(this.state.fps * 2);
         this.phase = 0;
-        int mapFlash = Math.abs(this.waveIndexCounter);
-        this.phaseTimer = mapFlash;
+        this.phaseTimer = Math.abs(this.waveIndexCounter);
         this.flashTimer = -1;
         this.firing = true;
 
@@ -420,7 +417,6 @@ public class GameScene extends Scene {
     public void reset() {
     }
 
-    // ----- Update loop -----
     public void update() {
         // Pausing marks the music for restart. The first unpaused tick then resumes it, or starts
         // the current phase's track if nothing is playing.
@@ -566,7 +562,6 @@ public class GameScene extends Scene {
         }
     }
 
-    // ----- Rendering -----
     public void paint(Graphics g) {
         JsMIDlet.setClip(g);
 
@@ -636,13 +631,11 @@ public class GameScene extends Scene {
         if (this.flashTimer >= 0 && this.flashTimer < 0x18) {
             g.setColor(0xFFFFFF);
             if (this.flashTimer >= 8 && this.flashTimer % 2 == 0) {
-                int sw = JsMIDlet.screenWidth;
-                g.fillRect(0, 0, sw, JsMIDlet.screenHeight);
+                g.fillRect(0, 0, JsMIDlet.screenWidth, JsMIDlet.screenHeight);
                 return;
             }
             if (this.flashTimer < 8) {
-                int sw2 = JsMIDlet.screenWidth;
-                g.fillRect(0, 0, sw2, JsMIDlet.screenHeight);
+                g.fillRect(0, 0, JsMIDlet.screenWidth, JsMIDlet.screenHeight);
                 return;
             }
         }
@@ -653,13 +646,11 @@ public class GameScene extends Scene {
         if (this.mapFlashTimer >= 0 && this.mapFlashTimer < 0x18) {
             g.setColor(0xFFFFFF);
             if (this.mapFlashTimer >= 8 && this.mapFlashTimer % 2 == 0) {
-                int sw = JsMIDlet.screenWidth;
-                g.fillRect(0, 0, sw, JsMIDlet.screenHeight);
+                g.fillRect(0, 0, JsMIDlet.screenWidth, JsMIDlet.screenHeight);
                 return;
             }
             if (this.mapFlashTimer < 8) {
-                int sw2 = JsMIDlet.screenWidth;
-                g.fillRect(0, 0, sw2, JsMIDlet.screenHeight);
+                g.fillRect(0, 0, JsMIDlet.screenWidth, JsMIDlet.screenHeight);
                 return;
             }
         }
@@ -735,7 +726,6 @@ public class GameScene extends Scene {
         g.drawString("Trial", 5, 2, 4 | 0x10);
     }
 
-    // ----- Score drawing -----
     public void drawScore(Graphics g) {
         if (this.state.scoreBoard != null) {
             this.scoreFont.draw(g, JsMIDlet.screenWidth - 2, 4,
@@ -748,7 +738,6 @@ public class GameScene extends Scene {
         this.textPress.draw(g, this.textPress.width / 2 + 4, 145 + off);
     }
 
-    // ----- Helper methods -----
     public void updateWarnings() {
         // These timers stop at -1, so a value below zero means idle and a new warning may start.
         if (this.warnTimer >= 0) {
