@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class FrameEffect extends Entity {
 
-    private JsMIDlet game;
+    private JsMIDlet midlet;
     private int effectType;
     private GameScene level;
     private int variant;
@@ -18,12 +18,12 @@ public class FrameEffect extends Entity {
     private int frameCount;
     private int elapsed;
 
-    public FrameEffect(JsMIDlet g, GameScene lvl, int type, int v, int x, int y) {
+    public FrameEffect(JsMIDlet midlet, GameScene level, int type, int variant, int x, int y) {
         super(0);
-        game = g;
-        level = lvl;
+        this.midlet = midlet;
+        this.level = level;
         effectType = type;
-        variant = v;
+        this.variant = variant;
         screenX = x;
         screenY = y;
     }

@@ -6,12 +6,11 @@ import app.game.JsMIDlet;
 import game.MenuScene;
 import app.game.Scene;
 import game.SceneTask;
-import game.Task;
 
 public class GameStage extends GameController {
 
-    public GameStage(JsMIDlet midlet, int a, int b, byte c) {
-        super(midlet, a, b, c);
+    public GameStage(JsMIDlet midlet, int fps, int scoreCount, byte firstState) {
+        super(midlet, fps, scoreCount, firstState);
     }
 
     protected Scene createScene() {
@@ -33,31 +32,28 @@ public class GameStage extends GameController {
     /**
      * Only codes 2 and 7 store a scene in currentScene; code 8 starts a SceneTask instead.
      */
-    public void openScene(byte a, byte b) {
-        switch (a) {
+    public void openScene(byte state, byte previous) {
+        switch (state) {
             case 2: {
                 currentScene = new TitleScene(midlet);
-                if (currentScene != null) currentScene.initScreen();
+                currentScene.initScreen();
                 break;
             }
             case 7: {
                 currentScene = new ColorScene(midlet, this, 0xFFFFFF, 0, 0, 0, 0, 0);
-                if (currentScene != null) currentScene.initScreen();
+                currentScene.initScreen();
                 break;
             }
             case 8: {
-                Task task = new SceneTask(midlet, this, (byte) 7);
-                if (task != null) {
-                    task.start();
-                }
+                new SceneTask(midlet, this, (byte) 7).start();
             }
         }
     }
 
-    public void closeScene(byte a, byte b) {
+    public void closeScene(byte state, byte next) {
         // Releases the stored scene only for the codes that openScene stores; other codes leave
         // currentScene alone.
-        switch (a) {
+        switch (state) {
             case 2:
             case 7:
                 if (currentScene != null) {

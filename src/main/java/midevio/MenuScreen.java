@@ -22,7 +22,7 @@ public class MenuScreen extends Scene {
 	
 	// Menu items.
 	private byte menuStart = 0;
-	private byte menuContinue = 1;
+	private byte menuScores = 1;
 	private byte menuOptions = 2;
 	/**
 	 * Selection only ranges over 0 to 3, so only the items at indices 0 to 3 are ever drawn or
@@ -109,8 +109,8 @@ private byte state;
 			case menuMain:
 				menuItems[menuStart].draw(g, 120, (selectedItem == menuStart) ? menuBaseY + bounceOffsets[bounceIndex]
 						: menuBaseY);
-				menuItems[menuContinue].draw(g, 120, (selectedItem == menuContinue) ? menuBaseY
-						+ (menuContinue * 15) + bounceOffsets[bounceIndex] : menuBaseY + (menuContinue * 15));
+				menuItems[menuScores].draw(g, 120, (selectedItem == menuScores) ? menuBaseY
+						+ (menuScores * 15) + bounceOffsets[bounceIndex] : menuBaseY + (menuScores * 15));
 				menuItems[menuOptions].draw(g, 120, (selectedItem == menuOptions) ? menuBaseY
 						+ (menuOptions * 15) + bounceOffsets[bounceIndex] : menuBaseY + (menuOptions * 15));
 				menuItems[menuExit].draw(g, 120, (selectedItem == menuExit) ? menuBaseY
@@ -170,7 +170,7 @@ private byte state;
 			}
 			break;
 
-		// Continue.
+		// High scores.
 		case 1:
 			if (state == menuMain) {
 				GameStage.setState((byte) 7);
