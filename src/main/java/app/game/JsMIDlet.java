@@ -126,8 +126,8 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         vibrationSupported = gameManager.getVibrationSupport();
         // The stored values go through the setters, which save them again. Without sound or
         // vibration support they end up false.
-        musicOn = JsSettings.isSecondSettingOn();
-        soundOn = JsSettings.isFirstSettingOn();
+        musicOn = JsSettings.isMusicOn();
+        soundOn = JsSettings.isSoundOn();
         setSoundEnabled(soundOn);
         setMusicEnabled(musicOn);
         game = createGameScreen();
@@ -326,7 +326,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
                 }
                 break;
             }
-            JsSettings.setSecondSettingOn(enabled);
+            JsSettings.setMusicOn(enabled);
         } else {
             musicOn = false;
         }
@@ -519,7 +519,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
                 soundOn = false;
             }
             stopVibration();
-            JsSettings.setFirstSettingOn(soundOn);
+            JsSettings.setSoundOn(soundOn);
         } else {
             soundOn = false;
         }

@@ -6,8 +6,8 @@ package app.game;
  */
 class JsSettings {
 
-    private static final int SETTING_ID_1 = 1;
-    private static final int SETTING_ID_2 = 2;
+    private static final int SOUND_SETTING = 1;
+    private static final int MUSIC_SETTING = 2;
 
     private static RecordStorage store = null;
 
@@ -24,17 +24,17 @@ class JsSettings {
     /**
      * Any failure reads as false, even though a fresh store seeds both flags as true.
      */
-    static boolean isSecondSettingOn() {
+    static boolean isMusicOn() {
         try {
-            return readSetting(SETTING_ID_2);
+            return readSetting(MUSIC_SETTING);
         } catch (Exception e) {
         }
         return false;
     }
 
-    static boolean isFirstSettingOn() {
+    static boolean isSoundOn() {
         try {
-            return readSetting(SETTING_ID_1);
+            return readSetting(SOUND_SETTING);
         } catch (Exception e) {
         }
         return false;
@@ -42,7 +42,7 @@ class JsSettings {
 
     private static boolean readSetting(int id) throws javax.microedition.rms.RecordStoreException, java.io.IOException {
         openStore();
-        if (id == SETTING_ID_1 || id == SETTING_ID_2) {
+        if (id == SOUND_SETTING || id == MUSIC_SETTING) {
             store.loadRecord(id);
             boolean enabled = store.readBoolean();
             closeStore();
@@ -69,23 +69,23 @@ class JsSettings {
     /**
      * Failures are swallowed, so a setting that cannot be saved just keeps its stored value.
      */
-    static void setSecondSettingOn(boolean enabled) {
+    static void setMusicOn(boolean enabled) {
         try {
-            writeSetting(SETTING_ID_2, enabled);
+            writeSetting(MUSIC_SETTING, enabled);
         } catch (Exception e) {
         }
     }
 
-    static void setFirstSettingOn(boolean enabled) {
+    static void setSoundOn(boolean enabled) {
         try {
-            writeSetting(SETTING_ID_1, enabled);
+            writeSetting(SOUND_SETTING, enabled);
         } catch (Exception e) {
         }
     }
 
     private static void writeSetting(int id, boolean enabled) throws javax.microedition.rms.RecordStoreException, java.io.IOException {
         openStore();
-        if (id == SETTING_ID_1 || id == SETTING_ID_2) {
+        if (id == SOUND_SETTING || id == MUSIC_SETTING) {
             store.writeBoolean(enabled);
             store.setRecord(id);
             closeStore();

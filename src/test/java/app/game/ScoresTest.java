@@ -71,14 +71,14 @@ public class ScoresTest {
         GameController.setState((byte) 4);
         GameHarness.press(GameHarness.SELECT);
         assertFalse(midlet.musicOn);
-        assertFalse("saved", JsSettings.isSecondSettingOn());
+        assertFalse("saved", JsSettings.isMusicOn());
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.SELECT);
         assertFalse("no vibrator, no sound", midlet.soundOn);
         GameHarness.press(GameHarness.UP);
         GameHarness.press(GameHarness.SELECT);
         assertTrue(midlet.musicOn);
-        assertTrue(JsSettings.isSecondSettingOn());
+        assertTrue(JsSettings.isMusicOn());
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.DOWN);
         GameHarness.press(GameHarness.SELECT);
