@@ -52,7 +52,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     public static int menuRows = 4;
     public static int menuColumns = 4;
 
-    private static SoundManager gameManager = null;
+    private static SoundManager soundManager = null;
 
     public static GameScreen game = null;
     private static Random random = null;
@@ -86,7 +86,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
 
     /**
      * Order matters here. Store names must be set before JsSettings is read. The screen size must
-     * be final before resetClip. gameManager must exist before the sound setters, which call into
+     * be final before resetClip. soundManager must exist before the sound setters, which call into
      * it.
      */
     public JsMIDlet(int width, int height, byte screenOrientation, String suffix) {
@@ -120,10 +120,10 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
 
         resetClip();
 
-        gameManager = createSoundPlayer();
+        soundManager = createSoundPlayer();
         lastVibrateTime = System.currentTimeMillis();
-        soundSupported = gameManager.getSoundSupport();
-        vibrationSupported = gameManager.getVibrationSupport();
+        soundSupported = soundManager.getSoundSupport();
+        vibrationSupported = soundManager.getVibrationSupport();
         // The stored values go through the setters, which save them again. Without sound or
         // vibration support they end up false.
         musicOn = JsSettings.isMusicOn();
@@ -179,11 +179,11 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     }
 
     /**
-     * Relies on game and gameManager, which only the full constructor creates.
+     * Relies on game and soundManager, which only the full constructor creates.
      */
     protected void destroyApp(boolean flag) {
         game.destroy();
-        gameManager.release();
+        soundManager.release();
         System.out.println("======== jsMIDlet end =========");
     }
 
@@ -277,17 +277,17 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     }
 
     public void closeMusic() {
-        gameManager.closePlayer();
+        soundManager.closePlayer();
     }
 
     public void loadMusic(String sndName) {
         if (soundSupported == STATE_ON) {
-            gameManager.loadMusic(sndName);
+            soundManager.loadMusic(sndName);
         }
     }
 
     public boolean isMusicLoaded() {
-        return gameManager.hasPlayer();
+        return soundManager.hasPlayer();
     }
 
     /**
@@ -333,13 +333,13 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     }
 
     public void pauseMusic() {
-        gameManager.pausePlayback();
+        soundManager.pausePlayback();
     }
 
     public void playMusic() {
         try {
             if (soundSupported == STATE_ON && musicOn) {
-                gameManager.playOnce();
+                soundManager.playOnce();
             }
         } catch (Exception e) {
         }
@@ -348,18 +348,18 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     public void resumeMusic() {
         try {
             if (soundSupported == STATE_ON && musicOn) {
-                gameManager.playLooped();
+                soundManager.playLooped();
             }
         } catch (Exception e) {
         }
     }
 
     public void continueMusic() {
-        gameManager.resumePlayback();
+        soundManager.resumePlayback();
     }
 
     public void stopMusic() {
-        gameManager.stopPlayback();
+        soundManager.stopPlayback();
     }
 
     /**
@@ -495,11 +495,11 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     }
 
     public void clearSoundSlot(int slot) {
-        gameManager.clearSound(slot);
+        soundManager.clearSound(slot);
     }
 
     public boolean hasSoundSlot(int slot) {
-        return gameManager.hasSound(slot);
+        return soundManager.hasSound(slot);
     }
 
     protected void startApp() {
@@ -534,7 +534,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
             if (lastVibrateTime < System.currentTimeMillis() && vibrateLevel > 0) {
                 lastVibrateTime = System.currentTimeMillis() + vibrateLength + vibrateInterval;
                 if (vibrationSupported == STATE_ON && soundOn) {
-                    gameManager.vibrate(vibrateLength);
+                    soundManager.vibrate(vibrateLength);
                 }
                 vibrateLevel = 0;
             }
@@ -564,7 +564,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         try {
             vibrateLevel = 0;
             if (vibrationSupported == STATE_ON) {
-                gameManager.stopVibrate();
+                soundManager.stopVibrate();
             }
         } catch (Exception e) {
         }
@@ -577,7 +577,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
         if (pendingSound != 0) {
             try {
                 if (soundSupported == JsMIDlet.STATE_ON) {
-                    gameManager.playPendingSound();
+                    soundManager.playPendingSound();
                 }
             } catch (Exception e) {
             }
@@ -595,7 +595,7 @@ abstract public class JsMIDlet extends javax.microedition.midlet.MIDlet implemen
     }
 
     public static void clearSoundQueue() {
-        gameManager.closeIdlePlayer();
+        soundManager.closeIdlePlayer();
         pendingSound = 0;
     }
 
