@@ -117,7 +117,7 @@ public class GameScene extends Scene {
     final short heroSpeed;
     final short heroStartX;
     final short[] bobOffsets;
-    final short scoreOffset;
+    final short titleOverrun;
 
     // Enemy types
     static final byte ENEMY_1 = 1;
@@ -190,7 +190,7 @@ public class GameScene extends Scene {
         this.bobOffsets = new short[] {
             0, -5, 4, -3, 2, -2
         };
-        this.scoreOffset = (short) (stage.fps * 2);
+        this.titleOverrun = (short) (stage.fps * 2);
         // Each path ends on a point off screen. Paths 6 to 8 run upward from y 220, and every row
         // using them, directly or mirrored, starts at y 220 with a negative last column.
         this.pathTable = new short[][] {{
@@ -451,7 +451,7 @@ public class GameScene extends Scene {
 
         // Phase 0 scrolls the title up one pixel per tick. The title music starts on the first
         // tick, while messageY still equals screenHeight.
-        if (this.phase == 0 && !isStageDone()) {
+        if (this.phase == 0 && !isTitleDone()) {
             if (this.messageY == JsMIDlet.screenHeight) {
                 this.midlet.loadMusic("musictitle");
                 this.midlet.resumeMusic();
@@ -460,9 +460,9 @@ public class GameScene extends Scene {
             return;
         }
 
-        // Leaving phase 0 releases the title sprites. drawTitle and isStageDone read them, so both
+        // Leaving phase 0 releases the title sprites. drawTitle and isTitleDone read them, so both
         // may only run while phase is 0.
-        if (this.phase == 0 && isStageDone()) {
+        if (this.phase == 0 && isTitleDone()) {
             this.phase = 1;
             this.midlet.stopMusic();
             this.midlet.closeMusic();
@@ -565,7 +565,7 @@ public class GameScene extends Scene {
     public void paint(Graphics g) {
         JsMIDlet.setClip(g);
 
-        if (this.phase == 0 && !isStageDone()) {
+        if (this.phase == 0 && !isTitleDone()) {
             drawTitle(g);
             if (this.state.paused) {
                 JsMIDlet.setClip(g);
@@ -723,13 +723,13 @@ public class GameScene extends Scene {
 
         JsMIDlet.setClip(g);
         g.setColor(0xFFFFFF);
-        g.drawString("Trial", 5, 2, 4 | 0x10);
+        g.drawString("Trial", 5, 2, Graphics.LEFT | Graphics.TOP);
     }
 
     public void drawScore(Graphics g) {
         if (this.state.scoreBoard != null) {
             this.scoreFont.draw(g, JsMIDlet.screenWidth - 2, 4,
-                String.valueOf(this.state.scoreBoard.getScore()), 8);
+                String.valueOf(this.state.scoreBoard.getScore()), Graphics.RIGHT);
         }
     }
 
@@ -1121,11 +1121,11 @@ public class GameScene extends Scene {
         this.mapFlashTimer = 0x2a;
     }
 
-    public boolean isStageDone() {
+    public boolean isTitleDone() {
         // The title ends when '1' is pressed, or once its bottom edge has been above the screen
         // for a further fps*2 pixels. With fps 20 and a title 30 high, that is once messageY <
         // -70.
-        return this.key1Held || this.messageY + this.scoreOffset + this.titleText.height < 0;
+        return this.key1Held || this.messageY + this.titleOverrun + this.titleText.height < 0;
     }
 
     public void releaseTitle() {

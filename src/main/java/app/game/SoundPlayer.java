@@ -262,7 +262,7 @@ public class SoundPlayer extends SoundManager implements PlayerListener {
      * Returns -1, so with this class vibrationSupported is never STATE_ON.
      */
     public byte getVibrationSupport() {
-        return (byte)-1;
+        return -1;
     }
 
     /**
